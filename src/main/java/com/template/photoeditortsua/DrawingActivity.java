@@ -1,0 +1,390 @@
+package com.template.photoeditortsua;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.template.photoeditortsua.adapters.AdapterColors;
+import com.template.photoeditortsua.dialogs.DialogExit;
+import com.template.photoeditortsua.drawing.MyDrawingView;
+import com.template.photoeditortsua.helper.BitmapHelper;
+import com.template.photoeditortsua.helper.ImageHelper;
+import com.template.photoeditortsua.helper.ThaliaAdManager;
+import com.template.photoeditortsua.interfaces.AdapterColorInterface;
+import com.template.photoeditortsua.interfaces.DialogExitClickInterface;
+
+/**
+ * Hosts the freehand drawing screen: paint, colour, opacity and eraser tools over the passed-in
+ * image, with a banner and an interstitial before returning the drawing.
+ */
+public class DrawingActivity extends Activity implements View.OnClickListener, AdapterColorInterface, DialogExitClickInterface, ThaliaAdManager.BannerListenerInterface, ThaliaAdManager.OnInterstitialClosed {
+    private AdView Banner;
+    private RelativeLayout BannerHolder;
+    /**
+     * Tool mode code, -1 until a tool is picked: 5000 paint size, 5001 colour, 5002 opacity, 5003
+     * eraser, 5004 undo, 5005 redo, 5006 clear. The slider listener and the tool toggles both read
+     * it.
+     */
+    private int CURRENT_STATE = -1;
+    ImageView imgSeekBarPreview;
+    AdapterColors mAdapterColors;
+    Group mGroupSlider;
+    HorizontalScrollView mHorizontalScrollView;
+    MyDrawingView mMyDrawingView;
+    RecyclerView recyclerColors;
+    RelativeLayout relativeBG;
+    SeekBar mSeekBar;
+    /**
+     * One flag per tool records whether that tool's panel is open, so a second tap on the same
+     * tool closes it and a third reopens it.
+     */
+    private boolean paintSlider = false;
+    private boolean colorSlider = false;
+    private boolean eraserSlider = false;
+    private boolean opacitySlider = false;
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_drawing);
+        this.mGroupSlider = (Group) findViewById(R.id.groupSlider);
+        this.BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        this.Banner = ThaliaAdManager.getInstance().createBanner(this, this);
+        this.mAdapterColors = new AdapterColors(this, this);
+        this.recyclerColors = (RecyclerView) findViewById(R.id.recyclerColors);
+        this.recyclerColors.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        this.recyclerColors.setAdapter(this.mAdapterColors);
+        ImageView imageView = (ImageView) findViewById(R.id.imgPreview);
+        this.mMyDrawingView = (MyDrawingView) findViewById(R.id.drawingView);
+        this.imgSeekBarPreview = (ImageView) findViewById(R.id.imgSeekBarPreview);
+        // The preview image and the drawing view get the same size from BitmapHelper, so strokes
+        // line up with the picture beneath them.
+        imageView.getLayoutParams().width = BitmapHelper.getInstance().getViewWidth();
+        imageView.getLayoutParams().height = BitmapHelper.getInstance().getViewHeight();
+        this.mMyDrawingView.getLayoutParams().width = BitmapHelper.getInstance().getViewWidth();
+        this.mMyDrawingView.getLayoutParams().height = BitmapHelper.getInstance().getViewHeight();
+        // The caller passes a file path under this key. A missing or unreadable file gives a null
+        // bitmap and an empty preview.
+        imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("STRING_EXTRA_BITMAP")));
+        this.mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalHolder);
+        this.mHorizontalScrollView.setVerticalScrollBarEnabled(false);
+        this.mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
+        this.mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        this.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                // One slider serves three tools, so each change is routed by the current mode. In
+                // any other mode the slider does nothing.
+                if (DrawingActivity.this.CURRENT_STATE == 5000) {
+                    DrawingActivity.this.mMyDrawingView.setPaintSize(i);
+                    // The preview scale is offset by 20 so that size 0 still shows a dot: progress
+                    // 0 gives 0.2 and progress 80 gives 1.0.
+                    float scale = ((float) (i + 20)) / 100.0f;
+                    DrawingActivity.this.imgSeekBarPreview.setScaleX(scale);
+                    DrawingActivity.this.imgSeekBarPreview.setScaleY(scale);
+                } else if (DrawingActivity.this.CURRENT_STATE == 5003) {
+                    DrawingActivity.this.mMyDrawingView.setEraserPaintSize(i);
+                    float scale = ((float) (i + 20)) / 100.0f;
+                    DrawingActivity.this.imgSeekBarPreview.setScaleX(scale);
+                    DrawingActivity.this.imgSeekBarPreview.setScaleY(scale);
+                } else if (DrawingActivity.this.CURRENT_STATE == 5002) {
+                    // The drawing view takes alpha as 0..255, but the preview uses 0..1 from the
+                    // raw progress: 50 gives 127 and 0.5.
+                    DrawingActivity.this.mMyDrawingView.setPaintAlpha(DrawingActivity.this.CalculateRange(i));
+                    DrawingActivity.this.imgSeekBarPreview.setAlpha(((float) i) / 100.0f);
+                    // The opacity preview keeps a fixed 1.2 scale so only its transparency
+                    // changes.
+                    DrawingActivity.this.imgSeekBarPreview.setScaleX(1.2f);
+                    DrawingActivity.this.imgSeekBarPreview.setScaleY(1.2f);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.relativeBG = (RelativeLayout) findViewById(R.id.relativeBG);
+        // Every tool panel starts hidden until a tool button is tapped.
+        this.relativeBG.setVisibility(View.GONE);
+        this.mGroupSlider.setVisibility(View.GONE);
+        this.recyclerColors.setVisibility(View.GONE);
+        findViewById(R.id.imgPaint).setOnClickListener(this);
+        findViewById(R.id.imgColor).setOnClickListener(this);
+        findViewById(R.id.imgAlpha).setOnClickListener(this);
+        findViewById(R.id.imgEraser).setOnClickListener(this);
+        findViewById(R.id.imgUndo).setOnClickListener(this);
+        findViewById(R.id.imgRedo).setOnClickListener(this);
+        findViewById(R.id.imgClear).setOnClickListener(this);
+        findViewById(R.id.imgBack).setOnClickListener(this);
+        findViewById(R.id.imgNext).setOnClickListener(this);
+    }
+
+    /**
+     * Hides every selection marker. Each tool case calls this first, then shows its own marker.
+     */
+    private void DeselectAll() {
+        findViewById(R.id.imgPaintSelected).setVisibility(View.INVISIBLE);
+        findViewById(R.id.imgColorSelected).setVisibility(View.INVISIBLE);
+        findViewById(R.id.imgAlphaSelected).setVisibility(View.INVISIBLE);
+        findViewById(R.id.imgEraserSelected).setVisibility(View.INVISIBLE);
+    }
+
+    // Maps a 0..100 slider value to a 0..255 alpha value
+    private int CalculateRange(int i) {
+        // Integer division truncates: 50 maps to 127, and 100 maps to 255.
+        return (i * 255) / 100;
+    }
+
+    // Maps a 0..255 alpha value back to a 0..100 slider value
+    private int ReverseRange(int i) {
+        // This is not an exact inverse of CalculateRange: 127 maps back to 49, so reopening
+        // opacity can show the slider one step lower.
+        return (i * 100) / 255;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgAlpha:
+                DeselectAll();
+                findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_opacity);
+                // Switching in from another tool always opens the panel. A repeat tap on the
+                // active tool toggles it using opacitySlider.
+                if (this.CURRENT_STATE != 5002) {
+                    this.mMyDrawingView.enablePaint();
+                    this.recyclerColors.setVisibility(View.GONE);
+                    this.relativeBG.setVisibility(View.VISIBLE);
+                    this.mGroupSlider.setVisibility(View.VISIBLE);
+                    opacitySlider = true;
+
+                } else {
+                    if (opacitySlider) {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.GONE);
+                        this.mGroupSlider.setVisibility(View.GONE);
+                        opacitySlider = false;
+                    } else {
+
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.VISIBLE);
+                        this.mGroupSlider.setVisibility(View.VISIBLE);
+                        opacitySlider = true;
+                    }
+                }
+                // The mode is set before setProgress, so the slider callback it fires is handled
+                // as opacity and writes the same alpha back.
+                this.CURRENT_STATE = 5002;
+                // This runs on every tap, open or close, so the slider always reflects the view's
+                // current alpha.
+                this.mSeekBar.setProgress(ReverseRange(this.mMyDrawingView.getPaintAlpha()));
+                findViewById(R.id.imgAlphaSelected).setVisibility(View.VISIBLE);
+                break;
+            case R.id.imgBack:
+                onBackPressed();
+                break;
+            case R.id.imgClear:
+                // Clearing switches the view back to paint mode before wiping it, so the next
+                // stroke paints rather than erases.
+                this.mMyDrawingView.enablePaint();
+                this.mMyDrawingView.clearAll();
+                if (BitmapHelper.getInstance().getBitmapDrawing() != null) {
+                    new Canvas().drawColor(0, PorterDuff.Mode.CLEAR);
+                }
+                // Undo, redo and clear leave the tool's selection marker and panel as they were.
+                // Only CURRENT_STATE moves off the tool code, so the next tap on that tool counts
+                // as a fresh open.
+                this.CURRENT_STATE = 5006;
+                this.mMyDrawingView.invalidate();
+                break;
+            case R.id.imgColor:
+                DeselectAll();
+                // The colour panel shows the swatch list and hides the slider group, unlike the
+                // other tools.
+                if (this.CURRENT_STATE != 5001) {
+                    this.mMyDrawingView.enablePaint();
+                    this.recyclerColors.setVisibility(View.VISIBLE);
+                    this.relativeBG.setVisibility(View.VISIBLE);
+                    this.mGroupSlider.setVisibility(View.GONE);
+                    colorSlider = true;
+                } else {
+                    if (colorSlider) {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.GONE);
+                        this.mGroupSlider.setVisibility(View.GONE);
+                        colorSlider = false;
+                    } else {
+
+                        this.recyclerColors.setVisibility(View.VISIBLE);
+                        this.relativeBG.setVisibility(View.VISIBLE);
+                        this.mGroupSlider.setVisibility(View.GONE);
+                        colorSlider = true;
+                    }
+                }
+                this.CURRENT_STATE = 5001;
+                findViewById(R.id.imgColorSelected).setVisibility(View.VISIBLE);
+                break;
+            case R.id.imgEraser:
+                DeselectAll();
+                // The eraser reuses the size icon on the slider, as paint does.
+                findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_text_outline_size);
+                if (this.CURRENT_STATE != 5003) {
+                    // Only the eraser calls enableEraser. Every other tool button and clear calls
+                    // enablePaint, which leaves eraser mode.
+                    this.mMyDrawingView.enableEraser();
+                    this.recyclerColors.setVisibility(View.GONE);
+                    this.relativeBG.setVisibility(View.VISIBLE);
+                    this.mGroupSlider.setVisibility(View.VISIBLE);
+                    eraserSlider = true;
+
+                } else {
+                    if (eraserSlider) {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.GONE);
+                        this.mGroupSlider.setVisibility(View.GONE);
+                        eraserSlider = false;
+                    } else {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.VISIBLE);
+                        this.mGroupSlider.setVisibility(View.VISIBLE);
+                        eraserSlider = true;
+                    }
+                }
+                this.CURRENT_STATE = 5003;
+                // The size is cast to int for the slider, so any fraction is dropped.
+                this.mSeekBar.setProgress((int) this.mMyDrawingView.getPaintEraserSize());
+                this.imgSeekBarPreview.setAlpha(1.0f);
+                findViewById(R.id.imgEraserSelected).setVisibility(View.VISIBLE);
+                break;
+            case R.id.imgNext:
+                // If an interstitial is shown, saving and finishing wait for interstitialClosed
+                // with the same id. Otherwise the drawing is saved here at once.
+                if (!ThaliaAdManager.getInstance().showInterstitial(getResources().getInteger(R.integer.Back), this)) {
+                    // The view is captured into BitmapHelper before setResult, so the caller finds
+                    // the drawing when it sees RESULT_OK.
+                    BitmapHelper.getInstance().setBitmapDrawing(ImageHelper.getBitmapFromView(this.mMyDrawingView));
+                    setResult(RESULT_OK);
+                    finish();
+                    break;
+                }
+                break;
+            case R.id.imgPaint:
+                DeselectAll();
+                if (this.CURRENT_STATE != 5000) {
+                    this.mMyDrawingView.enablePaint();
+                    this.recyclerColors.setVisibility(View.GONE);
+                    this.relativeBG.setVisibility(View.VISIBLE);
+                    this.mGroupSlider.setVisibility(View.VISIBLE);
+                    paintSlider = true;
+                } else {
+                    if (paintSlider) {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.GONE);
+                        this.mGroupSlider.setVisibility(View.GONE);
+                        paintSlider = false;
+                    } else {
+                        this.recyclerColors.setVisibility(View.GONE);
+                        this.relativeBG.setVisibility(View.VISIBLE);
+                        this.mGroupSlider.setVisibility(View.VISIBLE);
+                        paintSlider = true;
+                    }
+                }
+                this.CURRENT_STATE = 5000;
+                this.mSeekBar.setProgress((int) this.mMyDrawingView.getPaintSize());
+                this.imgSeekBarPreview.setAlpha(1.0f);
+                findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_text_outline_size);
+                findViewById(R.id.imgPaintSelected).setVisibility(View.VISIBLE);
+                break;
+            case R.id.imgRedo:
+                this.mMyDrawingView.redoPath();
+                this.CURRENT_STATE = 5005;
+                break;
+            case R.id.imgUndo:
+                this.mMyDrawingView.undoPath();
+                this.CURRENT_STATE = 5004;
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back never leaves directly. It goes through the confirm dialog, and only its OK button
+        // finishes with RESULT_CANCELED.
+        new DialogExit(getString(R.string.exit_without_saving), this, this).show();
+    }
+
+    @Override
+    public void onDialogExitClick(int id) {
+        if (id == R.id.btnExitOK) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    public void onColorSelected(int i) {
+        // MULTIPLY tints the preview icon, so it shows the brush colour.
+        imgSeekBarPreview.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
+        this.mMyDrawingView.setPaintColor(i);
+    }
+
+    @Override
+    protected void onPause() {
+        // The banner may be null if none was created, so each lifecycle call checks it first.
+        if (this.Banner != null) {
+            this.Banner.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.Banner != null) {
+            this.Banner.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Banner != null) {
+            Banner.resume();
+        }
+    }
+
+    public void bannerLoaded(boolean z) {
+        // The banner is attached only after a successful load. removeAllViews keeps repeated loads
+        // from adding it twice.
+        if (z && this.BannerHolder != null && this.Banner != null) {
+            this.BannerHolder.removeAllViews();
+            this.BannerHolder.addView(this.Banner);
+            this.BannerHolder.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void interstitialClosed(int id) {
+        // Only the interstitial started by the Next button saves and finishes. Other ids are
+        // ignored.
+        if (id == getResources().getInteger(R.integer.Back)) {
+            BitmapHelper.getInstance().setBitmapDrawing(ImageHelper.getBitmapFromView(this.mMyDrawingView));
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}

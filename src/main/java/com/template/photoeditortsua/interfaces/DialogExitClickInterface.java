@@ -1,0 +1,10 @@
+package com.template.photoeditortsua.interfaces;
+
+/**
+ * Reports which choice was picked in the exit dialog.
+ */
+public interface DialogExitClickInterface {
+
+    void onDialogExitClick(int position);
+
+}
