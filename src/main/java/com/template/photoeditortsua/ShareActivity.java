@@ -370,7 +370,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
                 exit = true ;
                 onBackPressed();
                 break ;
-            case R.id.btnCancel:
+            case R.id.btnExitCancel:
                 // Cancel keeps exit false, so the next back shows the dialog again.
                 exit = false ;
                 break;

@@ -20,6 +20,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
 
 public class MyGPUImageFilter {
     /**
