@@ -216,7 +216,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, createFileName());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + getString(R.string.app_name) + "/");
                 // While IS_PENDING is 1 the new entry stays hidden from other apps; it is set back
                 // to 0 only after all bytes are written.
@@ -290,7 +290,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     private String createFileName(){
         // Two saves within the same second give the same display name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        return getString(R.string.app_name) + timeStamp + ".jpg";
+        return getString(R.string.app_name) + timeStamp + ".png";
     }
 
     private void ShareImage(String app, String path){
