@@ -321,9 +321,9 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                             mImageView.setImageBitmap(getBlend(currentAlpha, BitmapHelper.getInstance().getBitmapCurrent()));
                             mImageView.setVisibility(View.VISIBLE);
                             mGPUImageView.setVisibility(View.GONE);
-                            // currentAlpha is on the 0..255 scale but is set as progress here, so
-                            // a value over 100 is clamped by the seek bar.
-                            mSeekBar.setProgress(currentAlpha);
+                            // currentAlpha is on the 0..255 scale; the seek bar takes it back as
+                            // 0..100.
+                            mSeekBar.setProgress(Math.round(currentAlpha * 100 / 255f));
                         }
                         else {
                             mGPUImageView.setFilter(GPUImageFilterHelper.getInstance().getMyGPUImageFilterFx2(currentFilter).getGPUImageFilter());
