@@ -178,8 +178,7 @@ public class MyDrawingView extends View {
     }
 
     private void undo() {
-        // After clearAll, mLastPaths is always empty, so this branch only restores strokes if
-        // mLastPaths is filled elsewhere.
+        // After clearAll, mLastPaths holds the cleared strokes, so the first undo brings them back.
         if (mPaths.isEmpty() && !mLastPaths.isEmpty()) {
             mPaths = new ArrayList<>(mLastPaths);
             mLastPaths.clear();
@@ -264,7 +263,7 @@ public class MyDrawingView extends View {
      * Also wipes the starting bitmap in place, so the cleared image cannot come back through undo.
      */
     public void clearAll() {
-        mLastPaths = new ArrayList<>();
+        mLastPaths = mPaths;
         mUndonePaths = new ArrayList<>();
         mPaths = new ArrayList<>();
         mPath = new Path();
