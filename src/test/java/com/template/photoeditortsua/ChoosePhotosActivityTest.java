@@ -29,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotosActivityTest {
@@ -80,19 +78,7 @@ public class ChoosePhotosActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         activity = Robolectric.buildActivity(ChoosePhotosActivity.class, new Intent()).setup().get();
         recycler = activity.findViewById(R.id.recyclerGallery);
-        waitFor(() -> recycler.getAdapter() instanceof GalleryAdapter && recycler.getChildCount() == 2);
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        Screens.waitFor(() -> recycler.getAdapter() instanceof GalleryAdapter && recycler.getChildCount() == 2);
     }
 
     private String text(int position, int id) {
@@ -113,7 +99,7 @@ public class ChoosePhotosActivityTest {
         assertEquals("1 photos", text(1, R.id.txtPictureCount));
 
         recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraintHolder).performClick();
-        waitFor(() -> recycler.getAdapter() instanceof GalleryItemsAdapter && recycler.getChildCount() == 2 && recycler.getAlpha() == 1f);
+        Screens.waitFor(() -> recycler.getAdapter() instanceof GalleryItemsAdapter && recycler.getChildCount() == 2 && recycler.getAlpha() == 1f);
         assertEquals("Camera", title());
         assertEquals(3, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 
@@ -125,7 +111,7 @@ public class ChoosePhotosActivityTest {
 
         activity.findViewById(R.id.imgBack).performClick();
         assertFalse(activity.isFinishing());
-        waitFor(() -> recycler.getAdapter() instanceof GalleryAdapter && recycler.getChildCount() == 2);
+        Screens.waitFor(() -> recycler.getAdapter() instanceof GalleryAdapter && recycler.getChildCount() == 2);
         assertFalse(recycler.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("Photos", title());
         assertEquals("2 photos", text(0, R.id.txtPictureCount));

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,17 +32,13 @@ import com.template.photoeditortsua.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -76,15 +71,7 @@ public class EditorActivityTest {
 
     /** Opens the editor the way SetImage does, on a 160x160 red picture (shown at twice its size). */
     private EditorActivity start() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "resultImage.png");
-        Bitmap picture = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.putExtra(StaticValues.SELECTED_IMAGE_PATH, file.getAbsolutePath());
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        editor = Screens.openEditor(160, 160, Color.RED);
         idle();
         return editor;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,21 +20,16 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.sticker.StickerView;
 import com.template.photoeditortsua.sticker.TextSticker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +40,7 @@ public class EditorTextTest {
     /** Opens the editor the way SetImage does and the text tool from the toolbar (item 4). */
     @Before
     public void openTextTool() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "resultImage.png");
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
-        intent.putExtra(StaticValues.SELECTED_IMAGE_PATH, file.getAbsolutePath());
-        editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        editor = Screens.openEditor(40, 30, Color.GRAY);
         idle();
         stickerView = editor.findViewById(R.id.stickerView);
         pick(R.id.recyclerMain, 4, R.id.imgHolder);

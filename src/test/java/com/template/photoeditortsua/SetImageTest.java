@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,8 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 // A 320 x 480 px screen; the header is 48 px, so the portrait ratios get 480 - 120 = 360 px.
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +32,6 @@ import java.util.function.BooleanSupplier;
 public class SetImageTest {
 
     private Bitmap saved;
-
-    private void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /**
      * Writes a 300 x 200 picture of four coloured quarters (red, green / blue, yellow) and hands its
@@ -71,14 +56,14 @@ public class SetImageTest {
                 Uri.fromFile(file).toString());
         SetImage activity = Robolectric.buildActivity(SetImage.class, intent).setup().get();
         ImageView crop = activity.findViewById(R.id.cropImageView);
-        waitFor(() -> crop.getDrawable() != null);
+        Screens.waitFor(() -> crop.getDrawable() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeAspectHolder).getVisibility());
 
         for (int id : buttons) {
             activity.findViewById(id).performClick();
         }
         activity.findViewById(R.id.imgNext).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(activity.isFinishing());
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -18,10 +16,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        AdListener listener = mAdListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
-        }
+        AdListener.reportNoFill(mAdListener);
     }
 
     public static class Builder {

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -25,12 +23,8 @@ public class AdView extends FrameLayout {
         mAdListener = adListener;
     }
 
-    /** No ad is served: the listener hears a no-fill failure on the main thread. */
     public void loadAd(AdRequest adRequest) {
-        AdListener listener = mAdListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
-        }
+        AdListener.reportNoFill(mAdListener);
     }
 
     public void pause() {
