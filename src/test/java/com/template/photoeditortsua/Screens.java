@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.template.photoeditortsua.helper.StaticValues;
 
 import org.robolectric.Robolectric;
@@ -15,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What several screen tests do alike. */
@@ -32,6 +36,16 @@ final class Screens {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * FileProvider caches its roots in a static map that outlives a test, while every test gets
+     * new app folders; a stale root would refuse this test's files.
+     */
+    static void clearFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Opens the editor the way SetImage does, on a picture of one colour saved as resultImage.png. */
