@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.template.photoeditortsua.helper.BitmapHelper;
+import com.template.photoeditortsua.helper.ImageHelper;
 import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.shadows.ShadowGPUImage;
 import com.template.photoeditortsua.sticker.DrawableSticker;
@@ -32,6 +33,7 @@ import com.template.photoeditortsua.sticker.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -69,7 +71,7 @@ public class EditorActivityTest {
 
     private EditorActivity editor;
 
-    /** Opens the editor the way SetImage does, on a 160x160 red picture (shown at twice its size). */
+    /** Opens the editor the way SetImage does, on a 160x160 red picture. */
     private EditorActivity start() throws Exception {
         editor = Screens.openEditor(160, 160, Color.RED);
         idle();
@@ -252,31 +254,47 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void filterAndDrawingResultsAreShownWhenTheirScreensReturnOk() throws Exception {
+    public void filterResultIsShownAndADrawingLandsWhereItWasDrawn() throws Exception {
         start();
         view(R.id.imgAdjust).performClick();
         ShadowActivity.IntentForResult filter = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FilterActivity.class.getName(), filter.intent.getComponent().getClassName());
         assertEquals("FILTER_TYPE_ADJUST", filter.intent.getStringExtra(StaticValues.INTENT_FILTER_TYPE));
-        Bitmap filtered = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Bitmap filtered = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         filtered.eraseColor(Color.BLUE);
         BitmapHelper.getInstance().setBitmapCurrent(filtered);
         shadowOf(editor).receiveResult(filter.intent, Activity.RESULT_OK, null);
         assertSame(filtered, bitmapOf(view(R.id.imgPictureHolder)));
 
-        // The drawing tool saves the picture first and hands its path to the drawing screen.
+        // The drawing tool saves the picture first and hands its path to the drawing screen,
+        // which shows it at the picture's own size.
         clickRow(R.id.recyclerMain, 6, R.id.imgHolder);
         ShadowActivity.IntentForResult drawing = waitForStarted();
         assertEquals(DrawingActivity.class.getName(), drawing.intent.getComponent().getClassName());
         assertEquals(1111, drawing.requestCode);
-        assertNotNull(BitmapFactory.decodeFile(drawing.intent.getStringExtra(StaticValues.STRING_EXTRA_BITMAP)));
-        Bitmap strokes = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        strokes.eraseColor(Color.GREEN);
-        BitmapHelper.getInstance().setBitmapDrawing(strokes);
+        Activity drawingScreen = Robolectric.buildActivity(DrawingActivity.class, drawing.intent).setup().get();
+        idle();
+        Bitmap preview = ImageHelper.getBitmapFromView(drawingScreen.findViewById(R.id.imgPreview));
+        assertEquals(Color.BLUE, preview.getPixel(2, 2));
+        assertEquals(Color.BLUE, preview.getPixel(157, 157));
         shadowOf(editor).receiveResult(drawing.intent, Activity.RESULT_CANCELED, null);
         assertNull(bitmapOf(view(R.id.imgPictureHolderDrawing)));
+
+        // A white stroke over the picture's row 10 lies over the same row back in the editor.
+        View canvas = drawingScreen.findViewById(R.id.drawingView);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 155, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 155, 10, 0));
+        drawingScreen.findViewById(R.id.imgNext).performClick();
+        idle();
+        assertTrue(drawingScreen.isFinishing());
         shadowOf(editor).receiveResult(drawing.intent, Activity.RESULT_OK, null);
-        assertEquals(Color.GREEN, bitmapOf(view(R.id.imgPictureHolderDrawing)).getPixel(5, 5));
+        idle();
+        Bitmap shown = ImageHelper.getBitmapFromView(view(R.id.relativeBG));
+        assertEquals(160, shown.getWidth());
+        assertEquals(Color.WHITE, shown.getPixel(80, 10));
+        assertEquals(Color.BLUE, shown.getPixel(80, 40));
     }
 
     @Test
@@ -301,9 +319,8 @@ public class EditorActivityTest {
         String path = share.intent.getStringExtra(StaticValues.SHARE_IMAGE_PATH);
         assertTrue(path.endsWith("shareImage.png"));
         Bitmap saved = BitmapFactory.decodeFile(path);
-        View relativeBG = view(R.id.relativeBG);
-        assertEquals(relativeBG.getWidth(), saved.getWidth());
-        assertEquals(relativeBG.getHeight(), saved.getHeight());
+        assertEquals(160, saved.getWidth());
+        assertEquals(160, saved.getHeight());
         // The sticker (sticker_1 in the middle) is in it, the red picture around its clear corner,
         // and no white selection outline on that corner.
         assertEquals(drawable("sticker_1").getPixel(100, 100), saved.getPixel((int) x, (int) y));

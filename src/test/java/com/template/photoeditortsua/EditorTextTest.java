@@ -37,10 +37,10 @@ public class EditorTextTest {
     private EditorActivity editor;
     private StickerView stickerView;
 
-    /** Opens the editor the way SetImage does and the text tool from the toolbar (item 4). */
+    /** Opens the editor the way SetImage does (a picture as wide as the screen) and the text tool from the toolbar (item 4). */
     @Before
     public void openTextTool() throws Exception {
-        editor = Screens.openEditor(40, 30, Color.GRAY);
+        editor = Screens.openEditor(320, 240, Color.GRAY);
         idle();
         stickerView = editor.findViewById(R.id.stickerView);
         pick(R.id.recyclerMain, 4, R.id.imgHolder);
