@@ -34,6 +34,7 @@ import com.template.photoeditortsua.interfaces.AdapterClickInterface;
 import com.template.photoeditortsua.interfaces.AsyncReadFilesFinished;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class ChoosePhotosActivity extends Activity implements AsyncReadFilesFinished, AdapterClickInterface, View.OnClickListener, ThaliaAdManager.OnInterstitialClosed, ThaliaAdManager.BannerListenerInterface {
     boolean galleryAdapterActive = true;
@@ -282,9 +283,9 @@ public class ChoosePhotosActivity extends Activity implements AsyncReadFilesFini
                 // folders. Folders are matched by BUCKET_DISPLAY_NAME, so two directories with the
                 // same name are merged into one entry.
                 for (int i = 0; i < mGalleryItemsTemp.size(); i++) {
-                    // equals is called on the stored name, so a stored folder name of null would
-                    // throw here.
-                    if (mGalleryItemsTemp.get(i).getGalleryFolder().equals(cursor.getString(column_index_folder_name))) {
+                    // A photo at the storage root has no folder name; those photos share one
+                    // entry whose name is null.
+                    if (Objects.equals(mGalleryItemsTemp.get(i).getGalleryFolder(), cursor.getString(column_index_folder_name))) {
                         foundFolder = true;
                         positionFolder = i;
                         break;

@@ -152,9 +152,9 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
 
     // Maps a 0..255 alpha value back to a 0..100 slider value
     private int ReverseRange(int i) {
-        // This is not an exact inverse of CalculateRange: 127 maps back to 49, so reopening
-        // opacity can show the slider one step lower.
-        return (i * 100) / 255;
+        // Rounding makes this the exact inverse of CalculateRange: 127 maps back to 50, so
+        // reopening opacity keeps the slider and the alpha where they were.
+        return Math.round(i * 100 / 255f);
     }
 
     @Override

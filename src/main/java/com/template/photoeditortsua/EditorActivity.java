@@ -122,7 +122,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     private int animationHeight, currentSelectedFrame = 0, currentSelectedShatter = 0, seekBarHeight;
     /**
      * imgFrameHolder is the overlay layer that holds either the tinted frame or the tinted shatter
-     * mask; its alpha is driven by the opacity bar in frame mode.
+     * mask; its alpha is driven by the opacity bar in frame and shatter mode.
      */
     private ImageView imgFrameHolder, mImageView, imgBlendNormal, imgBlendMultiply, imgBlendOverlay, imgBlendSoftLight, imgBlendLighten, imgBlendScreen, imgBlendAdd, imgBlendColorDodge, imgBlendHardLight;
     private Group groupRecycler, mGroupOpacity, mGroupBlend;
@@ -303,8 +303,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Changes only the overlay's view alpha, with no re-render; for example, progress
-                // 40 gives alpha 0.4. It takes effect only while the frame tool (1006) is open.
-                if(currentState == 1006)
+                // 40 gives alpha 0.4. It takes effect only while the frame (1006) or shatter
+                // (1005) tool is open.
+                if(currentState == 1006 || currentState == 1005)
                     imgFrameHolder.setAlpha((float)progress / 100f);
             }
 
@@ -593,11 +594,11 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     }
 
     /**
-     * Inverse of CalculateRange, used to show a stored alpha on a bar. It truncates, so 255 gives
-     * 100 but 127 gives 12700/255 = 49.
+     * Inverse of CalculateRange, used to show a stored alpha on a bar. It rounds, so 255 gives 100
+     * and 127 gives 50, which CalculateRange maps back to the same 127.
      */
     private int ReverseRange(int range) {
-        return range * 100 / 255;
+        return Math.round(range * 100 / 255f);
     }
 
     /**
@@ -1389,12 +1390,14 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
 
     /**
      * Double-tapping a text sticker opens the text tool directly, the same as choosing it from the
-     * toolbar. This is skipped when the editor is already showing, so the slide animation does not
-     * run twice.
+     * toolbar, so only while the toolbar shows: not while another tool or the filter row is open,
+     * which its own Done closes first. This is also skipped when the editor is already showing, so
+     * the slide animation does not run twice.
      */
     @Override
     public void onStickerDoubleTapped(Sticker sticker) {
-        if(sticker instanceof TextSticker && textEditor.getVisibility() == View.GONE) {
+        if(sticker instanceof TextSticker && textEditor.getVisibility() == View.GONE
+                && mAdapterRecyclerMain.getAdapterState() == 3000 && mLinearFilterHolder.getTranslationY() != 0) {
             currentState = 1004;
             animateRecycler(1004);
         }

@@ -124,6 +124,9 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         avi = findViewById(R.id.avi);
         groupLoading = findViewById(R.id.groupLoading);
@@ -174,9 +177,16 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
 
     /**
      * Kept as a field because the camera app writes to this location and returns no image data;
-     * onActivityResult reads it back.
+     * onActivityResult reads it back. It is saved in the instance state, so it outlives a
+     * recreation while the camera is open.
      */
     Uri cameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
 
     private void OpenCamera() {
         if (hasCamera(MainActivity.this)) {
@@ -204,8 +214,6 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
         // A cancelled capture returns a result other than RESULT_OK and is ignored.
         if (requestCode == (12345) && resultCode == Activity.RESULT_OK) {
             Intent myIntent = new Intent(MainActivity.this, SetImage.class);
-            // cameraUri is null if this activity was recreated while the camera was open, because
-            // the field is not saved in the instance state.
             myIntent.putExtra(StaticValues.SELECTED_IMAGE_PATH, cameraUri.toString());
             startActivity(myIntent);
         }

@@ -185,11 +185,10 @@ public class ShareActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.imgSave:
-                // saved only turns true after copyFile returns, even when the source is missing or
-                // the copy fails inside it.
+                // copyFile sets saved only when the picture reached the gallery, so a missing
+                // source or a failed copy can be saved again.
                 if (!saved) {
                     copyFile(filePath);
-                    saved = true ;
                 }else{
                     Toast.makeText(this,getString(R.string.picture_is_already_saved),Toast.LENGTH_SHORT).show();
                 }
@@ -228,35 +227,39 @@ public class ShareActivity extends Activity implements View.OnClickListener,
                     // The source is read through this app's FileProvider, so the authority must
                     // match the one declared as package name plus ".provider".
                     Uri sourceUri = FileProvider.getUriForFile(this , getPackageName() + ".provider", sourceFile);
-                    InputStream is = getContentResolver().openInputStream(sourceUri);
-                    OutputStream os = getContentResolver().openOutputStream(destFileUri);
-
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    // Reads stop on a count of 0 or -1; each pass copies up to 8192 bytes, so a
-                    // 20000-byte file takes 8192, 8192 and 3616.
-                    while ((len = is.read(buffer)) > 0) {
-                        os.write(buffer, 0, len);
+                    try (InputStream is = getContentResolver().openInputStream(sourceUri);
+                         OutputStream os = getContentResolver().openOutputStream(destFileUri)) {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        // Reads stop on a count of 0 or -1; each pass copies up to 8192 bytes, so a
+                        // 20000-byte file takes 8192, 8192 and 3616.
+                        while ((len = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, len);
+                        }
+                    } catch (Exception e) {
+                        // A failed copy leaves no hidden, half-written entry behind.
+                        getContentResolver().delete(destFileUri, null, null);
+                        throw e;
                     }
-                    is.close();
-                    os.close();
 
                     // writing is done, make the image visible to other apps
                     values.clear();
                     values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                     getContentResolver().update(destFileUri, values, null, null);
-                }
 
-                // This runs even when insert returned null, in which case the intent carries no
-                // data and the success toast is still shown.
-                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                mediaScanIntent.setData(destFileUri);
-                sendBroadcast(mediaScanIntent);
-                Toast.makeText(this,getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
+                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    mediaScanIntent.setData(destFileUri);
+                    sendBroadcast(mediaScanIntent);
+                    Toast.makeText(this,getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
+                    saved = true ;
+                } else {
+                    // The media store gave no entry, so nothing was written.
+                    Toast.makeText(this,getString(R.string.error_while_saving),Toast.LENGTH_SHORT).show();
+                }
             }else{
-                // This pattern contains spaces and colons, so a file named from it looks like
-                // "IMG_2020-01-02 03:04:05.png".
-                String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                // No colons, which external storage file systems refuse: a file named from it
+                // looks like "IMG_2020-01-02 03-04-05.png".
+                String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
                 String imgPath = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES + "/" + getResources().getString(R.string.app_name) ;
                 File folder = new File(imgPath);
                 // mkdir creates only the last folder and its result is not checked; a missing
@@ -264,22 +267,21 @@ public class ShareActivity extends Activity implements View.OnClickListener,
                 folder.mkdir();
                 File destinationFile = new File(folder, "IMG_" + timeStamp + ".png");
 
-                FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
-                FileChannel outChannel = new FileOutputStream(destinationFile).getChannel();
-                // transferFrom copies up to the whole source size starting at offset 0 of the
-                // destination.
-                if (inChannel != null) {
-                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                // Both channels are closed however the copy ends.
+                try (FileChannel inChannel = new FileInputStream(sourceFile).getChannel();
+                     FileChannel outChannel = new FileOutputStream(destinationFile).getChannel()) {
+                    // transferFrom copies up to the whole source size starting at offset 0 of the
+                    // destination.
+                    if (inChannel != null) {
+                        outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    }
                 }
-                if (inChannel != null) {
-                    inChannel.close();
-                }
-                outChannel.close();
 
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(destinationFile));
                 sendBroadcast(mediaScanIntent);
                 Toast.makeText(this,getString(R.string.image_saved),Toast.LENGTH_SHORT).show();
+                saved = true ;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,10 +386,12 @@ public class ShareActivity extends Activity implements View.OnClickListener,
         if (adUnity == getResources().getInteger(R.integer.Back)){
             Log.e("ThaliaAdManager","Interstitial: Back");
             // After a share, the interstitial is shown from onActivityResult and shared is true,
-            // so closing that ad keeps the user on this screen instead of finishing.
+            // so closing that ad keeps the user on this screen instead of finishing; the flag is
+            // spent then, so the next close of a back ad finishes.
             if (!shared) {
                 finish();
             }
+            shared = false ;
         }
     }
 

@@ -2,6 +2,7 @@ package com.template.photoeditortsua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.template.photoeditortsua.adapters.GalleryAdapter;
 import com.template.photoeditortsua.adapters.GalleryItemsAdapter;
+import com.template.photoeditortsua.helper.GalleryItem;
 import com.template.photoeditortsua.helper.StaticValues;
 
 import org.junit.Before;
@@ -43,10 +45,11 @@ public class ChoosePhotosActivityTest {
                 {1, "/sdcard/DCIM/Camera/a.jpg", "Camera", 100L},
                 {2, "/sdcard/Pictures/Screenshots2024/b.png", "Screenshots2024 backup", 200L},
                 {3, "/sdcard/DCIM/Camera/c.jpg", "Camera", 300L}};
+        static Object[][] served = ROWS;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            List<Object[]> rows = new ArrayList<>(Arrays.asList(ROWS));
+            List<Object[]> rows = new ArrayList<>(Arrays.asList(served));
             if (sortOrder != null) {
                 String[] sort = sortOrder.split(" ");
                 int c = COLUMNS.indexOf(sort[0]);
@@ -128,5 +131,20 @@ public class ChoosePhotosActivityTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(StaticValues.SEND_DESTROY_BROADCAST));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void photosAtTheStorageRootShareOneFolderWithNoName() {
+        MediaProvider.served = new Object[][]{MediaProvider.ROWS[0], {4, "/sdcard/d.jpg", null, 400L},
+                {5, "/sdcard/e.jpg", null, 500L}};
+        try {
+            ArrayList<GalleryItem> folders = activity.GetGalleryItemsPhoto();
+            assertEquals(2, folders.size());
+            assertNull(folders.get(0).getGalleryFolderDisplay());
+            assertEquals(2, folders.get(0).getGalleryFolderUris().size());
+            assertEquals("Camera", folders.get(1).getGalleryFolder());
+        } finally {
+            MediaProvider.served = MediaProvider.ROWS;
+        }
     }
 }

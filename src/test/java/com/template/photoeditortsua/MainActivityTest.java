@@ -161,6 +161,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void cameraResultAfterTheScreenWasRecreatedStillOpensSetImage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ActivityController<MainActivity> controller = home(true);
+        Intent camera = click(controller.get(), R.id.btnOpenCamera);
+        controller.recreate();
+        controller.get().onActivityResult(12345, Activity.RESULT_OK, null);
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SetImage.class.getName(), target(next));
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(),
+                next.getStringExtra(StaticValues.SELECTED_IMAGE_PATH));
+    }
+
+    @Test
     public void moreAppsOpensTheChannelLink() {
         MainActivity activity = home(true).get();
         Intent next = click(activity, R.id.btnMoreApps);

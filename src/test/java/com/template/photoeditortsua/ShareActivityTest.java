@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -155,6 +156,9 @@ public class ShareActivityTest {
             }
         }, new IntentFilter(StaticValues.SEND_DESTROY_BROADCAST));
 
+        // A save that fails (the picture is gone) does not count as saved.
+        new File(path).delete();
+        click(R.id.imgSave);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -24,11 +24,11 @@ public class GalleryItem {
 
     /**
      * Also derives the display name: longer than 15 characters is cut to 15 and "..." added, e.g.
-     * 20 characters becomes 18. A null argument throws.
+     * 20 characters becomes 18. A null name (a photo at the storage root) displays as null.
      */
     public void setGalleryFolder(String galleryFolder) {
         this.galleryFolder = galleryFolder;
-        if (galleryFolder.length() > 15) {
+        if (galleryFolder != null && galleryFolder.length() > 15) {
             galleryFolderDisplay = this.galleryFolder.substring(0, 15) + "...";
         } else {
             galleryFolderDisplay = this.galleryFolder;
