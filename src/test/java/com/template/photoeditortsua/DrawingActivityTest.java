@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.template.photoeditortsua.drawing.MyDrawingView;
 import com.template.photoeditortsua.helper.BitmapHelper;
 import com.template.photoeditortsua.helper.ImageHelper;
 
@@ -95,6 +96,10 @@ public class DrawingActivityTest {
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         assertEquals(100, seekBar.getProgress());
         seekBar.setProgress(50);
+        // Reopening opacity shows the same value and leaves the alpha as it was.
+        click(R.id.imgPaint);
+        click(R.id.imgAlpha);
+        assertEquals(50, seekBar.getProgress());
         stroke(10, 110, 40);
 
         click(R.id.imgNext);
@@ -143,6 +148,19 @@ public class DrawingActivityTest {
         assertEquals(Color.WHITE, drawn().getPixel(100, 40));
         assertEquals(Color.TRANSPARENT, drawn().getPixel(30, 40));
         assertEquals(Color.TRANSPARENT, drawn().getPixel(5, 5));
+    }
+
+    @Test
+    public void aDrawingViewMadeInCodeDrawsStrokes() {
+        MyDrawingView view = new MyDrawingView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 50, 50);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 25, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 45, 25, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 45, 25, 0));
+        assertEquals(Color.WHITE, ImageHelper.getBitmapFromView(view).getPixel(25, 25));
     }
 
     @Test

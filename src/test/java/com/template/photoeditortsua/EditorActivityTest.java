@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.template.photoeditortsua.helper.BitmapHelper;
 import com.template.photoeditortsua.helper.ImageHelper;
+import com.template.photoeditortsua.helper.MaskedImageView;
 import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.shadows.ShadowGPUImage;
 import com.template.photoeditortsua.sticker.DrawableSticker;
@@ -251,6 +252,17 @@ public class EditorActivityTest {
         assertTrue(filled > 0);
         clickRow(R.id.recyclerMain, 0, R.id.imgHolder);
         assertNull(bitmapOf(frameHolder));
+
+        // The second list switched to blend types gets blend rows, not colour rows.
+        editor.mAdapterRecyclerSecond.setAdapterState(StaticValues.ADAPTER_SECOND_STATE_BLEND_TYPES);
+        editor.mAdapterRecyclerSecond.notifyDataSetChanged();
+        idle();
+        RecyclerView second = view(R.id.recyclerSecond);
+        assertNotNull(second.getChildAt(0).findViewById(R.id.imgBlendName));
+        // A masked cell laid out with no width yet keeps going.
+        View masked = new MaskedImageView(editor);
+        masked.layout(0, 0, 0, 48);
+        assertEquals(0, masked.getWidth());
     }
 
     @Test

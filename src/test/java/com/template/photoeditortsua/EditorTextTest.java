@@ -11,15 +11,18 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.template.photoeditortsua.adapters.AdapterFontsColorsAlign;
 import com.template.photoeditortsua.sticker.StickerView;
 import com.template.photoeditortsua.sticker.TextSticker;
 
@@ -138,6 +141,18 @@ public class EditorTextTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.textEditor).getVisibility());
         assertEquals("World", edit("Again"));
         assertEquals("Again", sticker.getText());
+
+        // While another tool is open a double tap leaves the text tool shut; Done closes that tool.
+        click(R.id.imgNext);
+        pick(R.id.recyclerMain, 1, R.id.imgHolder);
+        t = SystemClock.uptimeMillis();
+        tap(stickerView.getWidth() / 2f, stickerView.getHeight() / 2f, t);
+        tap(stickerView.getWidth() / 2f, stickerView.getHeight() / 2f, t + 100);
+        idle();
+        assertEquals(View.GONE, editor.findViewById(R.id.textEditor).getVisibility());
+        click(R.id.imgNext);
+        assertEquals(View.GONE, editor.findViewById(R.id.horizontalBlendHolder).getVisibility());
+        assertEquals(3000, editor.mAdapterRecyclerMain.getAdapterState());
     }
 
     @Test
@@ -149,6 +164,18 @@ public class EditorTextTest {
         pick(R.id.recyclerTextEditor, 1, R.id.imgColor);
         assertEquals(1, text().getTypefacePosition());
         assertFalse(drawn().sameAs(before));
+        // A tap while the list is being rebuilt (the cell has no position yet) changes nothing.
+        RecyclerView list = editor.findViewById(R.id.recyclerTextEditor);
+        View cell = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.imgColor);
+        list.getAdapter().notifyDataSetChanged();
+        cell.performClick();
+        idle();
+        assertEquals(1, text().getTypefacePosition());
+        // Switched to colours, the list shows swatches, not the font pictures of reused cells.
+        ((AdapterFontsColorsAlign) list.getAdapter()).setAdapterType(1);
+        idle();
+        assertTrue(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgColor))
+                .getDrawable() instanceof GradientDrawable);
 
         click(R.id.imgTextColor);
         pick(R.id.recyclerTextEditor, 2, R.id.imgColor);

@@ -83,6 +83,10 @@ public class AdapterColors extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             imgColor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A tap while layout is pending has no position and is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     int previousItem = selected;
                     // The old and new positions are both rebound so the mark moves off the
                     // previous swatch and onto the new one.

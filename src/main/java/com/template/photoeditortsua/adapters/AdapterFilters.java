@@ -190,7 +190,10 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-
+            // A tap while layout is pending has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int previousItem = selected;
             // On the first click previousItem is -1, and notifyItemChanged(-1) refers to no item.
             selected = getAdapterPosition();

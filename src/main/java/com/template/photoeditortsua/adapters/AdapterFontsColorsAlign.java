@@ -73,6 +73,15 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
+    /**
+     * The picker type is the view type, so a cell showing a font or alignment picture is never
+     * rebound as a colour swatch.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return adapterType;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every type uses the same cell layout; only the binding differs.
@@ -214,13 +223,13 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Counts come from string resources and must parse as integers, or parseInt throws
-     * NumberFormatException.
+     * NumberFormatException. Fonts show no more cells than there are font files.
      */
     @Override
     public int getItemCount() {
         switch (adapterType) {
             case 0:
-                return Integer.parseInt(mContext.getString(R.string.numberOfFonts));
+                return Math.min(Integer.parseInt(mContext.getString(R.string.numberOfFonts)), fontNames.size());
             case 1:
             case 2:
             case 3:
@@ -356,7 +365,11 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
 
             // Each branch mirrors the matching setter and then reports to the listener.
-            // getAdapterPosition() can be NO_POSITION (-1) while layout is pending.
+            // getAdapterPosition() is NO_POSITION (-1) while layout is pending; such a tap is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (adapterType == 0) {
 
                 int previousSelectedFont = selectedFont;

@@ -373,7 +373,11 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Only the shatter and frame states record the tapped position. The listener is always
             // told the state and position, whatever the state.
+            // A tap while layout is pending has no position and is ignored.
             imgHolder.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 switch (adapterState){
                     case 3004:
                         currentShatter = getAdapterPosition();
@@ -388,6 +392,9 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
             // The masked view is only visible in state 3001, so taps here record the blend
             // position.
             imgHolderMasked.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 currentBlend = getAdapterPosition();
                 mAdapterMainClickInterface.onAdapterMainItemClick(adapterState, getAdapterPosition());
             });
@@ -404,11 +411,14 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
 
             imgHolder = itemView.findViewById(R.id.imgHolder);
 
-            imgHolder.setOnClickListener(view -> mAdapterMainClickInterface
-                    .onAdapterMainItemClick(
-                    adapterState,
-                    getAdapterPosition())
-            );
+            imgHolder.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    mAdapterMainClickInterface
+                            .onAdapterMainItemClick(
+                            adapterState,
+                            getAdapterPosition());
+                }
+            });
 
         }
     }

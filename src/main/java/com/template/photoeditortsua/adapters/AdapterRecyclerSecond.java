@@ -54,13 +54,18 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
+    /**
+     * The state is the view type, so holders made for one state are never rebound in another.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return adapterState;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // There is no getItemViewType override, so all rows share view type 0. After a state
-        // change, holders from the old state can be recycled into the new one and fail the cast in
-        // onBindViewHolder.
-        switch (adapterState){
+        switch (viewType){
             case 4001:
                 return new MyViewHolderBlend(View.inflate(parent.getContext(), R.layout.item_adapter_second_2, null));
             case 4000:
@@ -227,6 +232,10 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View view) {
 
+            // A tap while layout is pending has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Both the old and new rows are refreshed so the selection moves. The old index is
             // saved before it is overwritten.
             int prevSelectedBlend = currentSelectedBlend;
@@ -263,6 +272,9 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Same selection update as blends. Both image views share this handler, so a tap
             // selects whichever is visible.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int prevSelectedColorPattern = currentSelectedColorPattern;
             currentSelectedColorPattern = getAdapterPosition();
 

@@ -109,7 +109,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
 
             // The whole row is the click target. The listener gets the clicked view's id along
-            // with the adapter position.
+            // with the adapter position. A tap while layout is pending has no position and is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             adapterClickInterface.onAdapterClick(view.getId(), getAdapterPosition());
 
         }

@@ -86,8 +86,11 @@ public class GalleryItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            // The position is read again after notifyItemChanged; it can be NO_POSITION (-1) if
-            // the item was removed or data changed before layout.
+            // The position is NO_POSITION (-1) if the item was removed or data changed before
+            // layout; such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             notifyItemChanged(getAdapterPosition());
             mAdapterClickInterface.onAdapterClick(-1, getAdapterPosition());
         }

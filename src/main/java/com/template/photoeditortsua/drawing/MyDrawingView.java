@@ -39,7 +39,7 @@ public class MyDrawingView extends View {
     private int TOLERANCE = 2;
 
     public MyDrawingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyDrawingView(Context context, AttributeSet attrs) {
@@ -107,12 +107,13 @@ public class MyDrawingView extends View {
             drawingCanvas.drawPath(p.getPath(), p.getPaint());
         }
 
-        canvas.drawBitmap(mBitmap, 0, 0, null);
         // An eraser stroke in progress must go to the offscreen canvas because CLEAR on the screen
-        // canvas would wipe the view; it appears on the next frame.
+        // canvas would wipe the view; it goes there before the bitmap is shown.
         if (erase) {
             drawingCanvas.drawPath(mPath, mPaintErase);
-        } else {
+        }
+        canvas.drawBitmap(mBitmap, 0, 0, null);
+        if (!erase) {
             canvas.drawPath(mPath, mPaint);
         }
     }

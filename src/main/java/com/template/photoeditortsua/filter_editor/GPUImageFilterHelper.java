@@ -95,23 +95,23 @@ public class GPUImageFilterHelper {
                             context.getPackageName()));
             float rate = 1f;
             // The scale factor is picked so the overlay covers width by height before it is
-            // centered. When the source is smaller in either direction, the height ratio overrides
-            // the width ratio if both are short. For example, a 500x500 source for a 1000x800
-            // target gives 2.0, then 1.6, so the result is 800x800 and does not cover the full
-            // width.
+            // centered. When the source is smaller in either direction, the larger of the two
+            // ratios wins if both are short. For example, a 500x500 source for a 1000x800 target
+            // gives 2.0 and 1.6, so the result is 1000x1000.
             if (bitmap.getWidth() < width || bitmap.getHeight() < height) {
                 if (width > bitmap.getWidth()) {
                     rate = width / (float) bitmap.getWidth();
                 }
                 if (height > bitmap.getHeight()) {
-                    rate = height / (float) bitmap.getHeight();
+                    rate = Math.max(rate, height / (float) bitmap.getHeight());
                 }
             } else {
                 // When the source is at least as large as the target in both directions, it is
-                // scaled by the ratio along the target's longer side only. For example, a
-                // 2000x2000 source for a 1000x800 target gives 0.5, so the result is 1000x1000.
-                rate = width > height ? width / (float) bitmap.getWidth()
-                        : height / (float) bitmap.getHeight();
+                // scaled down by the larger of the two ratios, so it still covers both sides. For
+                // example, a 2000x1000 source for a 1000x800 target gives 0.5 and 0.8, so the
+                // result is 1600x800.
+                rate = Math.max(width / (float) bitmap.getWidth(),
+                        height / (float) bitmap.getHeight());
             }
             filter.setBitmap(createTransparentBitmap(alpha,
                     Bitmap.createScaledBitmap(bitmap,
@@ -164,6 +164,8 @@ public class GPUImageFilterHelper {
             final Bitmap outputBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             filter.setBitmap(createTransparentBitmap(alpha,
                     outputBitmap, width, height));
+            // The decoded noise is recycled once its scaled copy is drawn.
+            bitmap.recycle();
         } catch (final Exception | OutOfMemoryError e) {
             e.printStackTrace();
             Toast.makeText(context, "Error while applying blend!",

@@ -54,9 +54,11 @@ public class MaskedImageView extends AppCompatImageView {
         width = w;
         height = h;
         // The mask is decoded and rescaled on every size change so it always matches the view size
-        // exactly.
-        bmpMask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
-        bmpMask = Bitmap.createScaledBitmap(bmpMask, width, height, true);
+        // exactly. A view with no width or height shows nothing and gets no mask.
+        if (width > 0 && height > 0) {
+            bmpMask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
+            bmpMask = Bitmap.createScaledBitmap(bmpMask, width, height, true);
+        }
         invalidate();
     }
 

@@ -198,9 +198,8 @@ public class ThaliaAdManager {
 
     private void loadAppOpen(){
 
-        // With ||, the condition is false only when the id equals both "" and "0" at once, which
-        // no string does. In practice the load always runs.
-        if (!mActivity.getString(R.string.admob_app_open_id).equalsIgnoreCase("") ||
+        // An id of "" or "0" turns the app-open ad off.
+        if (!mActivity.getString(R.string.admob_app_open_id).equalsIgnoreCase("") &&
                 !mActivity.getString(R.string.admob_app_open_id).equalsIgnoreCase("0")) {
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
@@ -451,7 +450,11 @@ public class ThaliaAdManager {
                 if (mInterstitialAdAdMob == null  || !mInterstitialAdAdMob.isLoaded()) {
 
                    // No AdMob ad is ready, so Unity is tried with the same id, and its finish
-                   // callback reports that id.
+                   // callback reports that id. A new AdMob load is asked for, since one that
+                   // failed is not retried on its own.
+                   if (mInterstitialAdAdMob != null) {
+                       mInterstitialAdAdMob.loadAd(new AdRequest.Builder().addTestDevice(testDevice).build());
+                   }
                    return showExitInterstitial(interstitialID,mOnInterstitialClosed);
                 } else {
                     mInterstitialAdAdMob.show();

@@ -286,13 +286,15 @@ public class TextSticker extends Sticker {
     }
 
     public TextSticker setTextColor(int textColor, int position) {
-        // setColor also replaces alpha, so the current text alpha is saved and put back. Position
-        // -1 keeps the colour but is still recorded.
+        // setColor also replaces alpha, so the current text and shadow alphas are saved and put
+        // back. Position -1 keeps the colour but is still recorded.
         if (position != -1) {
             int alpha = textPaint.getAlpha();
+            int shadowAlpha = textPaintShadow.getAlpha();
             this.textPaint.setColor(textColor);
             this.textPaintShadow.setColor(textColor);
             this.textPaint.setAlpha(alpha);
+            this.textPaintShadow.setAlpha(shadowAlpha);
         }
         this.colorPosition = position;
 
@@ -368,7 +370,7 @@ public class TextSticker extends Sticker {
     }
 
     public int getShadowColor() {
-        return this.textPaintShadow.getColor();
+        return this.shadowColor;
     }
 
     public void setShadowOffsetX(int offsetX) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import org.junit.Test;
@@ -98,6 +99,11 @@ public class GPUImageFilterHelperTest {
             assertEquals(48, texture.getHeight());
         }
         assertNull(helper.getBlendFilter(context, 9, 1, 255, 64, 48));
+        // A picture wider than the 256x256 blend image gets it scaled to cover its width, centred.
+        Bitmap wide = ((GPUImageTwoInputFilter) helper.getBlendFilter(context, 1, 2, 255, 600, 300)).getBitmap();
+        Bitmap covering = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
+                context.getResources().getIdentifier("blend_2", "drawable", context.getPackageName())), 600, 600, true);
+        assertTrue(Bitmap.createBitmap(covering, 0, 150, 600, 300).sameAs(wide));
 
         // The noise blend (FX_2): a hard light over the noise scaled to the picture, faded by alpha.
         GPUImageFilter noise = GPUImageFilterHelper.createBlendFilter(context, 0, 50, 30);

@@ -79,6 +79,12 @@ public class TextStickerTest {
         s.setTextColor(RED, 2);
         assertEquals(102, s.getAlpha());
         assertEquals(RED & 0xFFFFFF, s.getColor() & 0xFFFFFF);
+        // the shadow keeps its own colour and alpha through a new text colour
+        s.setShadowColor(GREEN, 4);
+        s.setShadowAlpha(51);
+        s.setTextColor(RED, 2);
+        assertEquals(51, s.getShadowAlpha());
+        assertEquals(GREEN, s.getShadowColor());
         // position -1 (a pattern was chosen) keeps the colour
         s.setTextColor(Color.BLUE, -1);
         assertEquals(RED & 0xFFFFFF, s.getColor() & 0xFFFFFF);
