@@ -103,9 +103,9 @@ public class ChoosePhotosActivity extends Activity implements AsyncReadFilesFini
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_choose_photos);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerGallery);
-        txtGalleryTittle = (TextView) findViewById(R.id.txtTittle);
-        BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        recyclerView = findViewById(R.id.recyclerGallery);
+        txtGalleryTittle = findViewById(R.id.txtTittle);
+        BannerHolder = findViewById(R.id.BannerHolder);
 
         // Any local broadcast of SEND_DESTROY_BROADCAST finishes this screen; the receiver is
         // unregistered in onDestroy.
@@ -199,8 +199,7 @@ public class ChoosePhotosActivity extends Activity implements AsyncReadFilesFini
                     mGalleryItemsAdapter = new GalleryItemsAdapter(mGalleryItems.get(currentFolder).getGalleryFolderUris(), ChoosePhotosActivity.this, ChoosePhotosActivity.this);
                     // Photos in a folder are shown in a three-column grid, while the folder list
                     // uses a vertical list.
-                    GridLayoutManager mGridLayoutManager = new GridLayoutManager(ChoosePhotosActivity.this, 3);
-                    recyclerView.setLayoutManager(mGridLayoutManager);
+                    recyclerView.setLayoutManager(new GridLayoutManager(ChoosePhotosActivity.this, 3));
                     recyclerView.setAdapter(mGalleryItemsAdapter);
 
                     recyclerView.animate().alpha(1.0f).setDuration(150).setListener(new AnimatorListenerAdapter() {

@@ -21,6 +21,7 @@ import com.template.photoeditortsua.dialogs.DialogExit;
 import com.template.photoeditortsua.drawing.MyDrawingView;
 import com.template.photoeditortsua.helper.BitmapHelper;
 import com.template.photoeditortsua.helper.ImageHelper;
+import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.helper.ThaliaAdManager;
 import com.template.photoeditortsua.interfaces.AdapterColorInterface;
 import com.template.photoeditortsua.interfaces.DialogExitClickInterface;
@@ -33,11 +34,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
     private AdView Banner;
     private RelativeLayout BannerHolder;
     /**
-     * Tool mode code, -1 until a tool is picked: 5000 paint size, 5001 colour, 5002 opacity, 5003
-     * eraser, 5004 undo, 5005 redo, 5006 clear. The slider listener and the tool toggles both read
-     * it.
+     * Tool mode, -1 until a tool is picked, else one of StaticValues' STATE_PAINT (size),
+     * STATE_COLOR, STATE_ALPHA, STATE_ERASE, STATE_UNDO, STATE_REDO and STATE_CLEAR. The slider
+     * listener and the tool toggles both read it.
      */
-    private int CURRENT_STATE = -1;
+    private int currentState = -1;
     ImageView imgSeekBarPreview;
     AdapterColors mAdapterColors;
     Group mGroupSlider;
@@ -58,16 +59,16 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_drawing);
-        this.mGroupSlider = (Group) findViewById(R.id.groupSlider);
-        this.BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+        this.mGroupSlider = findViewById(R.id.groupSlider);
+        this.BannerHolder = findViewById(R.id.BannerHolder);
         this.Banner = ThaliaAdManager.getInstance().createBanner(this, this);
         this.mAdapterColors = new AdapterColors(this, this);
-        this.recyclerColors = (RecyclerView) findViewById(R.id.recyclerColors);
+        this.recyclerColors = findViewById(R.id.recyclerColors);
         this.recyclerColors.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.recyclerColors.setAdapter(this.mAdapterColors);
-        ImageView imageView = (ImageView) findViewById(R.id.imgPreview);
-        this.mMyDrawingView = (MyDrawingView) findViewById(R.id.drawingView);
-        this.imgSeekBarPreview = (ImageView) findViewById(R.id.imgSeekBarPreview);
+        ImageView imageView = findViewById(R.id.imgPreview);
+        this.mMyDrawingView = findViewById(R.id.drawingView);
+        this.imgSeekBarPreview = findViewById(R.id.imgSeekBarPreview);
         // The preview image and the drawing view get the same size from BitmapHelper, so strokes
         // line up with the picture beneath them.
         imageView.getLayoutParams().width = BitmapHelper.getInstance().getViewWidth();
@@ -76,33 +77,33 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
         this.mMyDrawingView.getLayoutParams().height = BitmapHelper.getInstance().getViewHeight();
         // The caller passes a file path under this key. A missing or unreadable file gives a null
         // bitmap and an empty preview.
-        imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("STRING_EXTRA_BITMAP")));
-        this.mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalHolder);
+        imageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra(StaticValues.STRING_EXTRA_BITMAP)));
+        this.mHorizontalScrollView = findViewById(R.id.horizontalHolder);
         this.mHorizontalScrollView.setVerticalScrollBarEnabled(false);
         this.mHorizontalScrollView.setHorizontalScrollBarEnabled(false);
-        this.mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        this.mSeekBar = findViewById(R.id.seekBar);
         this.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // One slider serves three tools, so each change is routed by the current mode. In
                 // any other mode the slider does nothing.
-                if (DrawingActivity.this.CURRENT_STATE == 5000) {
-                    DrawingActivity.this.mMyDrawingView.setPaintSize(i);
+                if (DrawingActivity.this.currentState == StaticValues.STATE_PAINT) {
+                    DrawingActivity.this.mMyDrawingView.setPaintSize(progress);
                     // The preview scale is offset by 20 so that size 0 still shows a dot: progress
                     // 0 gives 0.2 and progress 80 gives 1.0.
-                    float scale = ((float) (i + 20)) / 100.0f;
+                    float scale = (progress + 20) / 100.0f;
                     DrawingActivity.this.imgSeekBarPreview.setScaleX(scale);
                     DrawingActivity.this.imgSeekBarPreview.setScaleY(scale);
-                } else if (DrawingActivity.this.CURRENT_STATE == 5003) {
-                    DrawingActivity.this.mMyDrawingView.setEraserPaintSize(i);
-                    float scale = ((float) (i + 20)) / 100.0f;
+                } else if (DrawingActivity.this.currentState == StaticValues.STATE_ERASE) {
+                    DrawingActivity.this.mMyDrawingView.setEraserPaintSize(progress);
+                    float scale = (progress + 20) / 100.0f;
                     DrawingActivity.this.imgSeekBarPreview.setScaleX(scale);
                     DrawingActivity.this.imgSeekBarPreview.setScaleY(scale);
-                } else if (DrawingActivity.this.CURRENT_STATE == 5002) {
+                } else if (DrawingActivity.this.currentState == StaticValues.STATE_ALPHA) {
                     // The drawing view takes alpha as 0..255, but the preview uses 0..1 from the
                     // raw progress: 50 gives 127 and 0.5.
-                    DrawingActivity.this.mMyDrawingView.setPaintAlpha(DrawingActivity.this.CalculateRange(i));
-                    DrawingActivity.this.imgSeekBarPreview.setAlpha(((float) i) / 100.0f);
+                    DrawingActivity.this.mMyDrawingView.setPaintAlpha(DrawingActivity.this.CalculateRange(progress));
+                    DrawingActivity.this.imgSeekBarPreview.setAlpha(progress / 100.0f);
                     // The opacity preview keeps a fixed 1.2 scale so only its transparency
                     // changes.
                     DrawingActivity.this.imgSeekBarPreview.setScaleX(1.2f);
@@ -118,7 +119,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.relativeBG = (RelativeLayout) findViewById(R.id.relativeBG);
+        this.relativeBG = findViewById(R.id.relativeBG);
         // Every tool panel starts hidden until a tool button is tapped.
         this.relativeBG.setVisibility(View.GONE);
         this.mGroupSlider.setVisibility(View.GONE);
@@ -145,16 +146,16 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
     }
 
     // Maps a 0..100 slider value to a 0..255 alpha value
-    private int CalculateRange(int i) {
+    private int CalculateRange(int progress) {
         // Integer division truncates: 50 maps to 127, and 100 maps to 255.
-        return (i * 255) / 100;
+        return progress * 255 / 100;
     }
 
     // Maps a 0..255 alpha value back to a 0..100 slider value
-    private int ReverseRange(int i) {
+    private int ReverseRange(int alpha) {
         // Rounding makes this the exact inverse of CalculateRange: 127 maps back to 50, so
         // reopening opacity keeps the slider and the alpha where they were.
-        return Math.round(i * 100 / 255f);
+        return Math.round(alpha * 100 / 255f);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                 findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_opacity);
                 // Switching in from another tool always opens the panel. A repeat tap on the
                 // active tool toggles it using opacitySlider.
-                if (this.CURRENT_STATE != 5002) {
+                if (this.currentState != StaticValues.STATE_ALPHA) {
                     this.mMyDrawingView.enablePaint();
                     this.recyclerColors.setVisibility(View.GONE);
                     this.relativeBG.setVisibility(View.VISIBLE);
@@ -188,7 +189,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                 }
                 // The mode is set before setProgress, so the slider callback it fires is handled
                 // as opacity and writes the same alpha back.
-                this.CURRENT_STATE = 5002;
+                this.currentState = StaticValues.STATE_ALPHA;
                 // This runs on every tap, open or close, so the slider always reflects the view's
                 // current alpha.
                 this.mSeekBar.setProgress(ReverseRange(this.mMyDrawingView.getPaintAlpha()));
@@ -206,16 +207,16 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                     new Canvas().drawColor(0, PorterDuff.Mode.CLEAR);
                 }
                 // Undo, redo and clear leave the tool's selection marker and panel as they were.
-                // Only CURRENT_STATE moves off the tool code, so the next tap on that tool counts
+                // Only currentState moves off the tool code, so the next tap on that tool counts
                 // as a fresh open.
-                this.CURRENT_STATE = 5006;
+                this.currentState = StaticValues.STATE_CLEAR;
                 this.mMyDrawingView.invalidate();
                 break;
             case R.id.imgColor:
                 DeselectAll();
                 // The colour panel shows the swatch list and hides the slider group, unlike the
                 // other tools.
-                if (this.CURRENT_STATE != 5001) {
+                if (this.currentState != StaticValues.STATE_COLOR) {
                     this.mMyDrawingView.enablePaint();
                     this.recyclerColors.setVisibility(View.VISIBLE);
                     this.relativeBG.setVisibility(View.VISIBLE);
@@ -235,14 +236,14 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                         colorSlider = true;
                     }
                 }
-                this.CURRENT_STATE = 5001;
+                this.currentState = StaticValues.STATE_COLOR;
                 findViewById(R.id.imgColorSelected).setVisibility(View.VISIBLE);
                 break;
             case R.id.imgEraser:
                 DeselectAll();
                 // The eraser reuses the size icon on the slider, as paint does.
                 findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_text_outline_size);
-                if (this.CURRENT_STATE != 5003) {
+                if (this.currentState != StaticValues.STATE_ERASE) {
                     // Only the eraser calls enableEraser. Every other tool button and clear calls
                     // enablePaint, which leaves eraser mode.
                     this.mMyDrawingView.enableEraser();
@@ -264,7 +265,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                         eraserSlider = true;
                     }
                 }
-                this.CURRENT_STATE = 5003;
+                this.currentState = StaticValues.STATE_ERASE;
                 // The size is cast to int for the slider, so any fraction is dropped.
                 this.mSeekBar.setProgress((int) this.mMyDrawingView.getPaintEraserSize());
                 this.imgSeekBarPreview.setAlpha(1.0f);
@@ -284,7 +285,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                 break;
             case R.id.imgPaint:
                 DeselectAll();
-                if (this.CURRENT_STATE != 5000) {
+                if (this.currentState != StaticValues.STATE_PAINT) {
                     this.mMyDrawingView.enablePaint();
                     this.recyclerColors.setVisibility(View.GONE);
                     this.relativeBG.setVisibility(View.VISIBLE);
@@ -303,7 +304,7 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                         paintSlider = true;
                     }
                 }
-                this.CURRENT_STATE = 5000;
+                this.currentState = StaticValues.STATE_PAINT;
                 this.mSeekBar.setProgress((int) this.mMyDrawingView.getPaintSize());
                 this.imgSeekBarPreview.setAlpha(1.0f);
                 findViewById(R.id.imgSeekBar).setBackgroundResource(R.drawable.icon_text_outline_size);
@@ -311,11 +312,11 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
                 break;
             case R.id.imgRedo:
                 this.mMyDrawingView.redoPath();
-                this.CURRENT_STATE = 5005;
+                this.currentState = StaticValues.STATE_REDO;
                 break;
             case R.id.imgUndo:
                 this.mMyDrawingView.undoPath();
-                this.CURRENT_STATE = 5004;
+                this.currentState = StaticValues.STATE_UNDO;
                 break;
         }
     }
@@ -336,10 +337,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
-    public void onColorSelected(int i) {
+    public void onColorSelected(int color) {
         // MULTIPLY tints the preview icon, so it shows the brush colour.
-        imgSeekBarPreview.setColorFilter(i, PorterDuff.Mode.MULTIPLY);
-        this.mMyDrawingView.setPaintColor(i);
+        imgSeekBarPreview.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        this.mMyDrawingView.setPaintColor(color);
     }
 
     @Override
@@ -367,10 +368,10 @@ public class DrawingActivity extends Activity implements View.OnClickListener, A
         }
     }
 
-    public void bannerLoaded(boolean z) {
+    public void bannerLoaded(boolean loaded) {
         // The banner is attached only after a successful load. removeAllViews keeps repeated loads
         // from adding it twice.
-        if (z && this.BannerHolder != null && this.Banner != null) {
+        if (loaded && this.BannerHolder != null && this.Banner != null) {
             this.BannerHolder.removeAllViews();
             this.BannerHolder.addView(this.Banner);
             this.BannerHolder.setVisibility(View.VISIBLE);

@@ -107,8 +107,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     private HorizontalScrollView horizontalBlendHolder;
     private StickerView mStickerView;
     /**
-     * Built once by InitEditorButtons; in adapter state 3000 a click position indexes this list to
-     * get the tool's item ID, so its order must match the order the main adapter displays.
+     * Built once by InitEditorButtons; in adapter state ADAPTER_STATE_HOME_BTN a click position
+     * indexes this list to get the tool's item ID, so its order must match the order the main
+     * adapter displays.
      */
     private ArrayList<EditorButton> editorButtons;
     AdapterRecyclerMain mAdapterRecyclerMain;
@@ -124,9 +125,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
      * imgFrameHolder is the overlay layer that holds either the tinted frame or the tinted shatter
      * mask; its alpha is driven by the opacity bar in frame and shatter mode.
      */
-    private ImageView imgFrameHolder, mImageView, imgBlendNormal, imgBlendMultiply, imgBlendOverlay, imgBlendSoftLight, imgBlendLighten, imgBlendScreen, imgBlendAdd, imgBlendColorDodge, imgBlendHardLight;
+    private ImageView imgFrameHolder, imgOpacity, imgBlendNormal, imgBlendMultiply, imgBlendOverlay, imgBlendSoftLight, imgBlendLighten, imgBlendScreen, imgBlendAdd, imgBlendColorDodge, imgBlendHardLight;
     private Group groupRecycler, mGroupOpacity, mGroupBlend;
-    private RecyclerView recyclerView;
+    private RecyclerView recyclerTextEditor;
     private View textEditor;
     /**
      * BannerHolder is the container that bannerLoaded fills with the ad view once an ad has
@@ -144,8 +145,8 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
      */
     private int currentAlpha = 255, currentBlendType = 1;
     /**
-     * Guards the save that precedes opening DrawingActivity; it is cleared only on the 1007 branch
-     * of the save-finished handlers.
+     * Guards the save that precedes opening DrawingActivity; it is cleared only on the
+     * HOME_BTN_DRAWING_ID branch of the save-finished handlers.
      */
     private boolean isAsyncSaveBitmapRunning = false;
     /**
@@ -155,8 +156,8 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     private boolean savingBitmap = false;
     /**
      * -1 means no tool is open. Otherwise it holds the item ID of the tool chosen from the main
-     * toolbar, or 1004 when a text sticker is double-tapped. onSaveBitmapFinish and
-     * interstitialClosed read it to choose between ShareActivity and DrawingActivity.
+     * toolbar, or HOME_BTN_TEXT_EDITOR_ID when a text sticker is double-tapped. onSaveBitmapFinish
+     * and interstitialClosed read it to choose between ShareActivity and DrawingActivity.
      */
     private int currentState = -1;
     private AdapterFontsColorsAlign mAdapterFontsColorsAlign;
@@ -199,9 +200,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
         mLinearFilterHolder = findViewById(R.id.linearHolder);
         horizontalBlendHolder = findViewById(R.id.horizontalBlendHolder);
         horizontalBlendHolder.setVisibility(View.GONE);
-        // State 3000 is the top-level tool list. Its click positions are mapped through
-        // editorButtons in onAdapterMainItemClick.
-        mAdapterRecyclerMain = new AdapterRecyclerMain(this, InitEditorButtons(), 3000, this);
+        // State ADAPTER_STATE_HOME_BTN is the top-level tool list. Its click positions are mapped
+        // through editorButtons in onAdapterMainItemClick.
+        mAdapterRecyclerMain = new AdapterRecyclerMain(this, InitEditorButtons(), StaticValues.ADAPTER_STATE_HOME_BTN, this);
         LinearLayoutManager linearLayoutManagerHorizontal = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mRecyclerViewMain = findViewById(R.id.recyclerMain);
         mRecyclerViewMain.setLayoutManager(linearLayoutManagerHorizontal);
@@ -211,7 +212,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
         findViewById(R.id.imgNext).setBackgroundResource(R.drawable.btn_next);
         textEditor = findViewById(R.id.textEditor);
         groupRecycler = findViewById(R.id.groupRecycler);
-        recyclerView = findViewById(R.id.recyclerTextEditor);
+        recyclerTextEditor = findViewById(R.id.recyclerTextEditor);
         relativeOpacity = findViewById(R.id.relativeOpacity);
         relativeOutlineSize = findViewById(R.id.relativeOutlineSize);
         linearShadow = findViewById(R.id.linearShadow);
@@ -219,13 +220,13 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
         seekBarOutlineSize = findViewById(R.id.seekBarOutlineSize);
         seekBarShadowY = findViewById(R.id.seekBarShadowY);
         seekBarShadowX = findViewById(R.id.seekBarShadowX);
-        mImageView = findViewById(R.id.imgOpacity);
+        imgOpacity = findViewById(R.id.imgOpacity);
         // A fresh LayoutManager is needed because RecyclerView refuses a LayoutManager that is
         // already attached to another RecyclerView.
         linearLayoutManagerHorizontal = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mAdapterFontsColorsAlign = new AdapterFontsColorsAlign(0, this, this);
-        recyclerView.setAdapter(mAdapterFontsColorsAlign);
-        recyclerView.setLayoutManager(linearLayoutManagerHorizontal);
+        recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+        recyclerTextEditor.setLayoutManager(linearLayoutManagerHorizontal);
         findViewById(R.id.imgTextEdit).setOnClickListener(this);
         findViewById(R.id.imgTextFont).setOnClickListener(this);
         findViewById(R.id.imgTextColor).setOnClickListener(this);
@@ -247,7 +248,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                         // toolbar's place.
                         mLinearFilterHolder.setTranslationY(animationHeight);
                         textEditor.setTranslationY(animationHeight);
-                        seekBarHeight = mImageView.getMeasuredHeight();
+                        seekBarHeight = imgOpacity.getMeasuredHeight();
                         // The panels are hidden only after the measurements above, because views
                         // set to GONE are not measured and would report a height of 0.
                         textEditor.setVisibility(View.GONE);
@@ -259,8 +260,8 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     }
                 });
         // Placeholder adapter. The frame, shatter and coloring-sticker branches of animateRecycler
-        // replace it with a fresh state-4000 adapter each time they open, which also resets its
-        // selection.
+        // replace it with a fresh ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS adapter each time they
+        // open, which also resets its selection.
         mAdapterRecyclerSecond = new AdapterRecyclerSecond(this, this, 3003);
         LinearLayoutManager linearLayoutManagerHorizontal2 = new LinearLayoutManager(this);
         linearLayoutManagerHorizontal2.setOrientation(RecyclerView.HORIZONTAL);
@@ -303,10 +304,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Changes only the overlay's view alpha, with no re-render; for example, progress
-                // 40 gives alpha 0.4. It takes effect only while the frame (1006) or shatter
-                // (1005) tool is open.
-                if(currentState == 1006 || currentState == 1005)
-                    imgFrameHolder.setAlpha((float)progress / 100f);
+                // 40 gives alpha 0.4. It takes effect only while the frame or shatter tool is open.
+                if(currentState == StaticValues.HOME_BTN_FRAMES_ID || currentState == StaticValues.HOME_BTN_SHATTER_ID)
+                    imgFrameHolder.setAlpha(progress / 100f);
             }
 
             @Override
@@ -489,21 +489,21 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
 
     /**
      * The list order is the order the tools appear in. The has_shattering string decides where
-     * btn_home_5 goes: "1" puts the shatter tool (1005) first, "0" puts the frame tool (1006)
-     * after 1004. Any other value adds neither.
+     * btn_home_5 goes: "1" puts the shatter tool first, "0" puts the frame tool after the text
+     * tool. Any other value adds neither.
      */
     private ArrayList<EditorButton> InitEditorButtons() {
         editorButtons = new ArrayList<>();
         if(getString(R.string.has_shattering).equals("1"))
-            editorButtons.add(new EditorButton("btn_home_5", 1005));
-        editorButtons.add(new EditorButton("btn_home_0", 1000));
-        editorButtons.add(new EditorButton("btn_home_1", 1001));
-        editorButtons.add(new EditorButton("btn_home_2", 1002));
-        editorButtons.add(new EditorButton("btn_home_3", 1003));
-        editorButtons.add(new EditorButton("btn_home_4", 1004));
+            editorButtons.add(new EditorButton("btn_home_5", StaticValues.HOME_BTN_SHATTER_ID));
+        editorButtons.add(new EditorButton("btn_home_0", StaticValues.HOME_BTN_FILTER_ID));
+        editorButtons.add(new EditorButton("btn_home_1", StaticValues.HOME_BTN_BLEND_ID));
+        editorButtons.add(new EditorButton("btn_home_2", StaticValues.HOME_BTN_STICKER_ID));
+        editorButtons.add(new EditorButton("btn_home_3", StaticValues.HOME_BTN_STICKER_COLOR_ID));
+        editorButtons.add(new EditorButton("btn_home_4", StaticValues.HOME_BTN_TEXT_EDITOR_ID));
         if(getString(R.string.has_shattering).equals("0"))
-            editorButtons.add(new EditorButton("btn_home_5", 1006));
-        editorButtons.add(new EditorButton("btn_home_6", 1007));
+            editorButtons.add(new EditorButton("btn_home_5", StaticValues.HOME_BTN_FRAMES_ID));
+        editorButtons.add(new EditorButton("btn_home_6", StaticValues.HOME_BTN_DRAWING_ID));
         return editorButtons;
     }
 
@@ -613,12 +613,12 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                 super.onAnimationEnd(animation);
                 findViewById(R.id.imgNext).setBackgroundResource(R.drawable.btn_done);
                 switch (id) {
-                    // Blend tool: the toolbar returns in state 3001. Once it is back in place, the
-                    // blend strip and strength bar appear and a first preview is rendered with the
-                    // current settings.
-                    case 1001:
+                    // Blend tool: the toolbar returns in state ADAPTER_STATE_BLEND. Once it is back
+                    // in place, the blend strip and strength bar appear and a first preview is
+                    // rendered with the current settings.
+                    case StaticValues.HOME_BTN_BLEND_ID:
                         mRecyclerViewMain.scrollToPosition(0);
-                        mAdapterRecyclerMain.setAdapterState(3001);
+                        mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_BLEND);
                         mRecyclerViewMain.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -629,8 +629,8 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                             }
                         });
                         break;
-                    case 1002:
-                        mAdapterRecyclerMain.setAdapterState(3002);
+                    case StaticValues.HOME_BTN_STICKER_ID:
+                        mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_STICKERS);
                         // Even empty listeners are set on purpose: ViewPropertyAnimator keeps its
                         // last listener across animations, so without a replacement the previous
                         // onAnimationEnd logic would run again when this animation ends.
@@ -644,7 +644,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                         break;
                     // Text tool: the toolbar stays off-screen and the text editor, which was GONE,
                     // is made visible first so it can slide up.
-                    case 1004:
+                    case StaticValues.HOME_BTN_TEXT_EDITOR_ID:
                         textEditor.setVisibility(View.VISIBLE);
                         textEditor.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
@@ -654,9 +654,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                         });
                         break;
                     // Filter tool: the toolbar stays down and the filter button row slides up. The
-                    // adapter stays in state 3000, which is why imgNextClicked checks this panel's
-                    // translation.
-                    case 1000:
+                    // adapter stays in state ADAPTER_STATE_HOME_BTN, which is why imgNextClicked
+                    // checks this panel's translation.
+                    case StaticValues.HOME_BTN_FILTER_ID:
                         mLinearFilterHolder.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -665,17 +665,17 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                             }
                         });
                         break;
-                    // Coloring stickers: the toolbar shows state 3003. A fresh color adapter
-                    // appears below it, and the opacity bar stays hidden because these colors are
-                    // baked into the sticker bitmap.
-                    case 1003:
+                    // Coloring stickers: the toolbar shows state ADAPTER_STATE_COLOR_STICKERS. A
+                    // fresh color adapter appears below it, and the opacity bar stays hidden
+                    // because these colors are baked into the sticker bitmap.
+                    case StaticValues.HOME_BTN_STICKER_COLOR_ID:
                         mRecyclerViewMain.scrollToPosition(0);
-                        mAdapterRecyclerMain.setAdapterState(3003);
+                        mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_COLOR_STICKERS);
                         mRecyclerViewMain.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, 4000);
+                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS);
                                 mRecyclerViewSecond.setAdapter(mAdapterRecyclerSecond);
                                 mRecyclerViewSecond.setVisibility(View.VISIBLE);
                                 mGroupOpacity.setVisibility(View.GONE);
@@ -685,32 +685,32 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     // Frames: the previously chosen frame is restored in the adapter before it
                     // reappears, and the opacity bar is shown so the overlay alpha can be
                     // adjusted.
-                    case 1006:
+                    case StaticValues.HOME_BTN_FRAMES_ID:
                         mRecyclerViewMain.scrollToPosition(0);
-                        mAdapterRecyclerMain.setAdapterState(3005);
+                        mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_FRAMES);
                         mAdapterRecyclerMain.setCurrentFrame(currentSelectedFrame);
                         mRecyclerViewMain.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, 4000);
+                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS);
                                 mRecyclerViewSecond.setAdapter(mAdapterRecyclerSecond);
                                 mRecyclerViewSecond.setVisibility(View.VISIBLE);
                                 mGroupOpacity.setVisibility(View.VISIBLE);
                             }
                         });
                         break;
-                    // Shatter mirrors the frame branch but uses adapter state 3004 and the
-                    // remembered shatter index.
-                    case 1005:
+                    // Shatter mirrors the frame branch but uses adapter state ADAPTER_STATE_SHATTER
+                    // and the remembered shatter index.
+                    case StaticValues.HOME_BTN_SHATTER_ID:
                         mRecyclerViewMain.scrollToPosition(0);
-                        mAdapterRecyclerMain.setAdapterState(3004);
+                        mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_SHATTER);
                         mAdapterRecyclerMain.setCurrentShatter(currentSelectedShatter);
                         mRecyclerViewMain.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, 4000);
+                                mAdapterRecyclerSecond = new AdapterRecyclerSecond(EditorActivity.this, EditorActivity.this, StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS);
                                 mRecyclerViewSecond.setAdapter(mAdapterRecyclerSecond);
                                 mRecyclerViewSecond.setVisibility(View.VISIBLE);
                                 mGroupOpacity.setVisibility(View.VISIBLE);
@@ -731,44 +731,44 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     public void onAdapterMainItemClick(int adapterState, int itemPosition) {
         DeselectSticker();
         switch (adapterState) {
-            case 3000:
+            case StaticValues.ADAPTER_STATE_HOME_BTN:
                 // Only in the top-level list does the position index editorButtons; in other
                 // states the position is used directly as a resource suffix or passed on to the
                 // adapter.
                 switch (editorButtons.get(itemPosition).getItemID()) {
-                    case 1000:
-                        currentState = 1000;
-                        animateRecycler(1000);
+                    case StaticValues.HOME_BTN_FILTER_ID:
+                        currentState = StaticValues.HOME_BTN_FILTER_ID;
+                        animateRecycler(StaticValues.HOME_BTN_FILTER_ID);
                         break;
-                    case 1001:
-                        currentState = 1001;
-                        animateRecycler(1001);
+                    case StaticValues.HOME_BTN_BLEND_ID:
+                        currentState = StaticValues.HOME_BTN_BLEND_ID;
+                        animateRecycler(StaticValues.HOME_BTN_BLEND_ID);
                         break;
-                    case 1002:
-                        currentState = 1002;
-                        animateRecycler(1002);
+                    case StaticValues.HOME_BTN_STICKER_ID:
+                        currentState = StaticValues.HOME_BTN_STICKER_ID;
+                        animateRecycler(StaticValues.HOME_BTN_STICKER_ID);
                         break;
-                    case 1003:
-                        currentState = 1003;
-                        animateRecycler(1003);
+                    case StaticValues.HOME_BTN_STICKER_COLOR_ID:
+                        currentState = StaticValues.HOME_BTN_STICKER_COLOR_ID;
+                        animateRecycler(StaticValues.HOME_BTN_STICKER_COLOR_ID);
                         break;
-                    case 1004:
-                        currentState = 1004;
-                        animateRecycler(1004);
+                    case StaticValues.HOME_BTN_TEXT_EDITOR_ID:
+                        currentState = StaticValues.HOME_BTN_TEXT_EDITOR_ID;
+                        animateRecycler(StaticValues.HOME_BTN_TEXT_EDITOR_ID);
                         break;
-                    case 1005:
-                        currentState = 1005;
-                        animateRecycler(1005);
+                    case StaticValues.HOME_BTN_SHATTER_ID:
+                        currentState = StaticValues.HOME_BTN_SHATTER_ID;
+                        animateRecycler(StaticValues.HOME_BTN_SHATTER_ID);
                         break;
-                    case 1006:
-                        currentState = 1006;
-                        animateRecycler(1006);
+                    case StaticValues.HOME_BTN_FRAMES_ID:
+                        currentState = StaticValues.HOME_BTN_FRAMES_ID;
+                        animateRecycler(StaticValues.HOME_BTN_FRAMES_ID);
                         break;
                     // Drawing tool: any selected sticker is removed first. The whole relativeBG
                     // view is then saved to a file, and onSaveBitmapFinish opens DrawingActivity
                     // with that path. The flag blocks a second save while one is running.
-                    case 1007:
-                        currentState = 1007;
+                    case StaticValues.HOME_BTN_DRAWING_ID:
+                        currentState = StaticValues.HOME_BTN_DRAWING_ID;
                         mStickerView.removeHandlingSticker();
                         if(!isAsyncSaveBitmapRunning) {
                             isAsyncSaveBitmapRunning = true;
@@ -785,17 +785,17 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                         break;
                 }
                 break;
-            case 3001:
+            case StaticValues.ADAPTER_STATE_BLEND:
                 // In blend mode a tap on a blend entry only re-renders; the adapter keeps the
                 // selection that getCurrentBlend returns.
                 imgPictureHolder.setImageBitmap(getBlend(currentAlpha, currentBlendType, mAdapterRecyclerMain.getCurrentBlend(), BitmapHelper.getInstance().getBitmapCurrent()));
                 break;
-            case 3002:
+            case StaticValues.ADAPTER_STATE_STICKERS:
                 // Adds the sticker_N drawable for the tapped position N; false marks it as a plain
                 // sticker, so it is not recolored by the color list.
                 mStickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("sticker_" + itemPosition, "drawable", getPackageName()))), false), 1);
                 break;
-            case 3005:
+            case StaticValues.ADAPTER_STATE_FRAMES:
                 // The adapter's frame selection is read back and remembered, so reopening the
                 // frame tool restores it; 0 clears the overlay.
                 currentSelectedFrame = mAdapterRecyclerMain.getCurrentFrame();
@@ -804,13 +804,13 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                 else
                     imgFrameHolder.setImageBitmap(getFrame());
                 break;
-            case 3003:
+            case StaticValues.ADAPTER_STATE_COLOR_STICKERS:
                 mStickerView.removeHandlingSticker();
                 // The sticker_color_N drawable is added as a coloring sticker (true), which is
                 // what colorSticker and onAdapterSecondClick require before they recolor it.
                 mStickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("sticker_color_" + itemPosition, "drawable", getPackageName()))), true), 1);
                 break;
-            case 3004:
+            case StaticValues.ADAPTER_STATE_SHATTER:
                 // Works like the frame case: 0 removes the overlay, and any other value renders
                 // the tinted shatter mask.
                 currentSelectedShatter = mAdapterRecyclerMain.getCurrentShatter();
@@ -830,13 +830,13 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     @Override
     public void onAdapterSecondClick(int itemPosition) {
         switch (mAdapterRecyclerMain.getAdapterState()) {
-            case 3005:
+            case StaticValues.ADAPTER_STATE_FRAMES:
                 // Without a chosen frame (index 0), a color pick is only remembered by the color
                 // adapter; it applies once a frame is selected.
                 if(currentSelectedFrame > 0)
                     imgFrameHolder.setImageBitmap(getFrame());
                 break;
-            case 3003:
+            case StaticValues.ADAPTER_STATE_COLOR_STICKERS:
                 // The color position is stored on the sticker so onStickerTouchedDown can restore
                 // the list's selection when that sticker is picked again.
                 if(mStickerView.isColoringSticker() && mStickerView.getHandlingSticker() != null) {
@@ -844,7 +844,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     colorSticker();
                 }
                 break;
-            case 3004:
+            case StaticValues.ADAPTER_STATE_SHATTER:
                 if(currentSelectedShatter > 0)
                     imgFrameHolder.setImageBitmap(getShatter());
                 break;
@@ -912,9 +912,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextFontSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(0);
                     mAdapterFontsColorsAlign.setSelectedFont(((TextSticker)mStickerView.getHandlingSticker()).getTypefacePosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
-                    recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.GONE);
                     relativeOutlineSize.setVisibility(View.GONE);
@@ -927,13 +927,13 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextColorSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(1);
                     mAdapterFontsColorsAlign.setSelectedColor(((TextSticker)mStickerView.getHandlingSticker()).getColorPosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
                     // A selected position of -1 means nothing in the list matches; for example,
                     // choosing a pattern sets the text color position to -1, so there is nothing
                     // to scroll to.
                     if(mAdapterFontsColorsAlign.getSelectedPosition() != -1)
-                        recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                        recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.VISIBLE);
                     relativeOutlineSize.setVisibility(View.GONE);
@@ -951,10 +951,10 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextPatternSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(6);
                     mAdapterFontsColorsAlign.setSelectedPattern(((TextSticker)mStickerView.getHandlingSticker()).getSelectedPattern());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
                     if(mAdapterFontsColorsAlign.getSelectedPosition() != -1)
-                        recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                        recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.VISIBLE);
                     relativeOutlineSize.setVisibility(View.GONE);
@@ -972,9 +972,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextBGColorSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(4);
                     mAdapterFontsColorsAlign.setSelectedColorBG(((TextSticker)mStickerView.getHandlingSticker()).getBGColorPosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
-                    recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.VISIBLE);
                     // For the background, the size bar controls corner rounding, and its raw
@@ -993,9 +993,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextOutlineSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(2);
                     mAdapterFontsColorsAlign.setSelectedColorOutline(((TextSticker)mStickerView.getHandlingSticker()).getOutlineColorPosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
-                    recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.VISIBLE);
                     relativeOutlineSize.setVisibility(View.VISIBLE);
@@ -1014,9 +1014,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     findViewById(R.id.imgTextShadowSelect).setBackgroundResource(R.drawable.btn_selected);
                     mAdapterFontsColorsAlign.setAdapterType(3);
                     mAdapterFontsColorsAlign.setSelectedColorShadow(((TextSticker)mStickerView.getHandlingSticker()).getShadowColorPosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
-                    recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.VISIBLE);
                     relativeOutlineSize.setVisibility(View.VISIBLE);
@@ -1039,9 +1039,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                 if(mStickerView.getHandlingSticker() != null && mStickerView.getHandlingSticker() instanceof TextSticker) {
                     mAdapterFontsColorsAlign.setAdapterType(5);
                     mAdapterFontsColorsAlign.setSelectedAlign(((TextSticker)mStickerView.getHandlingSticker()).getAlignPosition());
-                    recyclerView.setAdapter(mAdapterFontsColorsAlign);
-                    recyclerView.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
-                    recyclerView.getLayoutParams().height = animationHeight;
+                    recyclerTextEditor.setAdapter(mAdapterFontsColorsAlign);
+                    recyclerTextEditor.smoothScrollToPosition(mAdapterFontsColorsAlign.getSelectedPosition());
+                    recyclerTextEditor.getLayoutParams().height = animationHeight;
                     groupRecycler.setVisibility(View.VISIBLE);
                     relativeOpacity.setVisibility(View.GONE);
                     relativeOutlineSize.setVisibility(View.GONE);
@@ -1059,16 +1059,16 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
             // The four filter shortcuts open FilterActivity with a type string; a successful
             // result (request 1234) redisplays BitmapHelper's current bitmap.
             case R.id.imgAdjust:
-                startActivity("FILTER_TYPE_ADJUST");
+                startActivity(StaticValues.FILTER_TYPE_ADJUST);
                 break;
             case R.id.imgFx:
-                startActivity("FILTER_TYPE_FX");
+                startActivity(StaticValues.FILTER_TYPE_FX);
                 break;
             case R.id.imgFx2:
-                startActivity("FILTER_TYPE_FX_2");
+                startActivity(StaticValues.FILTER_TYPE_FX_2);
                 break;
             case R.id.imgHalf:
-                startActivity("FILTER_TYPE_HALF");
+                startActivity(StaticValues.FILTER_TYPE_HALF);
                 break;
             // Blend indices 0–8 here must match the switch in ColorImages and what the blend
             // filter helper expects.
@@ -1118,8 +1118,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     private void imgNextClicked() {
         findViewById(R.id.imgNext).setBackgroundResource(R.drawable.btn_next);
         // Text mode: the sub-panels are hidden before the editor slides down. Only after that does
-        // the toolbar reset to state 3000 and slide back up, and currentState returns to -1.
-        if (currentState == 1004) {
+        // the toolbar reset to state ADAPTER_STATE_HOME_BTN and slide back up, and currentState
+        // returns to -1.
+        if (currentState == StaticValues.HOME_BTN_TEXT_EDITOR_ID) {
             groupRecycler.setVisibility(View.GONE);
             relativeOpacity.setVisibility(View.GONE);
             relativeOutlineSize.setVisibility(View.GONE);
@@ -1131,7 +1132,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     textEditor.setVisibility(View.GONE);
                     mAdapterRecyclerMain.resetPositions();
                     currentState = -1;
-                    mAdapterRecyclerMain.setAdapterState(3000);
+                    mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_HOME_BTN);
                     mRecyclerViewMain.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -1141,11 +1142,11 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                     });
                 }
             });
-        } else if (3000 != mAdapterRecyclerMain.getAdapterState()) {
+        } else if (StaticValues.ADAPTER_STATE_HOME_BTN != mAdapterRecyclerMain.getAdapterState()) {
             // Commits whatever the base view is showing, such as a blend preview, as the new
             // current bitmap, so later tools and saves start from it. This assumes the view holds
             // a BitmapDrawable, which setImageBitmap guarantees.
-            BitmapHelper.getInstance().setBitmapCurrent(((android.graphics.drawable.BitmapDrawable)imgPictureHolder.getDrawable()).getBitmap());
+            BitmapHelper.getInstance().setBitmapCurrent(((BitmapDrawable)imgPictureHolder.getDrawable()).getBitmap());
             mStickerView.removeHandlingSticker();
             horizontalBlendHolder.setVisibility(View.GONE);
             // The blend settings are reset after the commit, so reopening the blend tool starts at
@@ -1160,7 +1161,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    mAdapterRecyclerMain.setAdapterState(3000);
+                    mAdapterRecyclerMain.setAdapterState(StaticValues.ADAPTER_STATE_HOME_BTN);
                     // A translationY of exactly 0 means the filter row is still up; it is slid
                     // away before the toolbar returns so the two never overlap.
                     if (mLinearFilterHolder.getTranslationY() == 0)
@@ -1188,8 +1189,8 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
                 }
             });
         } else {
-            // In state 3000, an open filter row is closed first, so a Done press from the filter
-            // tool does not save yet.
+            // In state ADAPTER_STATE_HOME_BTN, an open filter row is closed first, so a Done press
+            // from the filter tool does not save yet.
             if (mLinearFilterHolder.getTranslationY() == 0)
                 mLinearFilterHolder.animate().translationY(animationHeight).setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1229,7 +1230,7 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
      */
     private void startActivity(String intentFilterType) {
         Intent intent = new Intent(EditorActivity.this, FilterActivity.class);
-        intent.putExtra("INTENT_FILTER_TYPE", intentFilterType);
+        intent.putExtra(StaticValues.INTENT_FILTER_TYPE, intentFilterType);
         startActivityForResult(intent, 1234);
     }
 
@@ -1397,9 +1398,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     @Override
     public void onStickerDoubleTapped(Sticker sticker) {
         if(sticker instanceof TextSticker && textEditor.getVisibility() == View.GONE
-                && mAdapterRecyclerMain.getAdapterState() == 3000 && mLinearFilterHolder.getTranslationY() != 0) {
-            currentState = 1004;
-            animateRecycler(1004);
+                && mAdapterRecyclerMain.getAdapterState() == StaticValues.ADAPTER_STATE_HOME_BTN && mLinearFilterHolder.getTranslationY() != 0) {
+            currentState = StaticValues.HOME_BTN_TEXT_EDITOR_ID;
+            animateRecycler(StaticValues.HOME_BTN_TEXT_EDITOR_ID);
         }
     }
 
@@ -1478,17 +1479,17 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
-        // currentState -1 means the final save, which goes to ShareActivity. 1007 means the
-        // drawing tool, which opens DrawingActivity with the file; its result comes back with
-        // request code 1111. Each branch clears only its own guard flag.
+        // currentState -1 means the final save, which goes to ShareActivity. HOME_BTN_DRAWING_ID
+        // means the drawing tool, which opens DrawingActivity with the file; its result comes back
+        // with request code 1111. Each branch clears only its own guard flag.
         if (currentState == -1) {
             savingBitmap = false;
             Intent intent = new Intent(EditorActivity.this, ShareActivity.class);
             intent.putExtra(StaticValues.SHARE_IMAGE_PATH, requestedFilePath);
             startActivity(intent);
-        } else if (currentState == 1007) {
+        } else if (currentState == StaticValues.HOME_BTN_DRAWING_ID) {
             Intent intent = new Intent(EditorActivity.this, DrawingActivity.class);
-            intent.putExtra("STRING_EXTRA_BITMAP", requestedFilePath);
+            intent.putExtra(StaticValues.STRING_EXTRA_BITMAP, requestedFilePath);
             startActivityForResult(intent, 1111);
             isAsyncSaveBitmapRunning = false;
         }
@@ -1502,22 +1503,22 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1111 & resultCode == RESULT_OK) {
+        if(requestCode == 1111 && resultCode == RESULT_OK) {
             imgPictureHolderDrawing.setImageBitmap(BitmapHelper.getInstance().getBitmapDrawing());
-        } else if(requestCode == 1234 & resultCode == RESULT_OK) {
+        } else if(requestCode == 1234 && resultCode == RESULT_OK) {
             imgPictureHolder.setImageBitmap(BitmapHelper.getInstance().getBitmapCurrent());
         }
     }
 
     /**
-     * Applies a font, color, pattern or alignment choice to the selected text sticker. AdapterType
+     * Applies a font, color, pattern or alignment choice to the selected text sticker. adapterType
      * uses the same codes onClick sets, and itemPosition is both the resource suffix and the index
      * stored on the sticker.
      */
     @Override
-    public void AdapterFontColorAlignClick(int AdapterType, int itemPosition, String fontName) {
+    public void AdapterFontColorAlignClick(int adapterType, int itemPosition, String fontName) {
         if(mStickerView.getHandlingSticker() != null && mStickerView.getHandlingSticker() instanceof TextSticker) {
-            switch (AdapterType) {
+            switch (adapterType) {
                 case 0:
                     Log.e("FontName", "Name: " + fontName);
                     ((TextSticker)mStickerView.getHandlingSticker()).setTypeface(Typeface.createFromAsset(getAssets(), fontName), itemPosition).resizeText();
@@ -1680,9 +1681,9 @@ public class EditorActivity extends Activity implements AdapterMainClickInterfac
             Intent intent = new Intent(EditorActivity.this, ShareActivity.class);
             intent.putExtra(StaticValues.SHARE_IMAGE_PATH, filePath);
             startActivity(intent);
-        } else if(currentState == 1007){
+        } else if(currentState == StaticValues.HOME_BTN_DRAWING_ID){
             Intent intent = new Intent(EditorActivity.this, DrawingActivity.class);
-            intent.putExtra("STRING_EXTRA_BITMAP", filePath);
+            intent.putExtra(StaticValues.STRING_EXTRA_BITMAP, filePath);
             startActivityForResult(intent, 1111);
             isAsyncSaveBitmapRunning = false;
         }

@@ -26,6 +26,7 @@ import com.template.photoeditortsua.filter_editor.MyGPUImageFilterGroup;
 import com.template.photoeditortsua.helper.BitmapHelper;
 import com.template.photoeditortsua.helper.PathHelper;
 import com.template.photoeditortsua.helper.ProgressDialog;
+import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.helper.ThaliaAdManager;
 import com.template.photoeditortsua.interfaces.AdapterFiltersInterface;
 
@@ -55,7 +56,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        filterType = (String) getIntent().getStringExtra("INTENT_FILTER_TYPE");
+        filterType = getIntent().getStringExtra(StaticValues.INTENT_FILTER_TYPE);
 
         groupSeekBar = findViewById(R.id.groupSeekBar);
         groupSeekBar.setVisibility(View.GONE);
@@ -75,7 +76,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
         // filterType comes from the intent; a missing extra makes this switch throw, and any other
         // value sets up no filters or image.
         switch (filterType) {
-            case "FILTER_TYPE_FX":
+            case StaticValues.FILTER_TYPE_FX:
                 GPUImageFilterHelper.getInstance().createGPUImageFiltersFxArray(this);
                 mGPUImageView.setImage(BitmapHelper.getInstance().getBitmapCurrent());
                 mImageView.setImageBitmap(BitmapHelper.getInstance().getBitmapCurrent());
@@ -86,17 +87,17 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                 mProgressDialog.setMessage(getString(R.string.please_wait));
                 mProgressDialog.show();
                 break;
-            case "FILTER_TYPE_ADJUST":
+            case StaticValues.FILTER_TYPE_ADJUST:
                 GPUImageFilterHelper.getInstance().createGPUImageFiltersAdjustArray();
                 mGPUImageView.setImage(BitmapHelper.getInstance().getBitmapCurrent());
                 mImageView.setVisibility(View.GONE);
                 break;
-            case "FILTER_TYPE_FX_2":
+            case StaticValues.FILTER_TYPE_FX_2:
                 GPUImageFilterHelper.getInstance().createGPUImageFiltersFx2Array();
                 mGPUImageView.setImage(BitmapHelper.getInstance().getBitmapCurrent());
                 mImageView.setVisibility(View.GONE);
                 break;
-            case "FILTER_TYPE_HALF":
+            case StaticValues.FILTER_TYPE_HALF:
                 mGPUImageView.setImage(BitmapHelper.getInstance().getBitmapOriginal());
                 mImageView.setImageBitmap(BitmapHelper.getInstance().getBitmapCurrent());
                 // Paths are built for the current bitmap's size, so the masks in onItemClick line
@@ -106,7 +107,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
         }
 
         //Init Recycler View
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerFilters);
+        RecyclerView recyclerView = findViewById(R.id.recyclerFilters);
         adapterFilters = new AdapterFilters(this, this, filterType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -114,7 +115,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
         recyclerView.setAdapter(adapterFilters);
 
         //Init seekBar
-        mSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        mSeekBar = findViewById(R.id.seekBar);
         // Starts at 100, full overlay opacity in FX and HALF mode.
         mSeekBar.setProgress(100);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -124,13 +125,13 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                 float seekbarProgress = progress / 100f;
                 Log.e("onProgress", "Changed: " + seekbarProgress);
                 switch (filterType) {
-                    case "FILTER_TYPE_ADJUST":
+                    case StaticValues.FILTER_TYPE_ADJUST:
                         if (currentFilter != -1) {
                             GPUImageFilterHelper.getInstance().getMyGPUImageFilter(currentFilter).changeValue(progress);
                             mGPUImageView.requestRender();
                         }
                         break;
-                    case "FILTER_TYPE_FX_2":
+                    case StaticValues.FILTER_TYPE_FX_2:
                         if (currentFilter != -1) {
                             // The noise position is skipped here because it has no live GPU
                             // filter; its value is applied in onStopTrackingTouch.
@@ -155,7 +156,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The noise filter is drawn by getBlend on the CPU into mImageView, so it is
                 // recomputed only when the drag ends rather than on every progress change.
-                if (filterType.equals("FILTER_TYPE_FX_2") && currentFilter == Integer.parseInt(getString(R.string.noise_filter_position)))
+                if (filterType.equals(StaticValues.FILTER_TYPE_FX_2) && currentFilter == Integer.parseInt(getString(R.string.noise_filter_position)))
                 {
                     // currentAlpha keeps the 0..255 value so reselecting the noise filter in
                     // onItemClick can rebuild the same blend.
@@ -170,10 +171,10 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
         findViewById(R.id.imgResetFilter).setOnClickListener(v -> {
             if (currentFilter != -1) {
                 switch (filterType) {
-                    case "FILTER_TYPE_ADJUST":
+                    case StaticValues.FILTER_TYPE_ADJUST:
                         mSeekBar.setProgress(GPUImageFilterHelper.getInstance().getMyGPUImageFilter(currentFilter).getDefaultSeekBarValue());
                         break;
-                    case "FILTER_TYPE_FX_2":
+                    case StaticValues.FILTER_TYPE_FX_2:
                         if (currentFilter == Integer.parseInt(getString(R.string.noise_filter_position)))
                         {
                             // Resetting the noise filter rebuilds the blend at alpha 0 at once,
@@ -214,11 +215,11 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
             Paint paint = new Paint();
 
             switch (filterType) {
-                case "FILTER_TYPE_ADJUST":
+                case StaticValues.FILTER_TYPE_ADJUST:
                     BitmapHelper.getInstance().setBitmapCurrent(mGPUImageView.getGPUImage().getBitmapWithFilterApplied());
                     break;
 
-                case "FILTER_TYPE_FX_2":
+                case StaticValues.FILTER_TYPE_FX_2:
                     // For the noise filter the result lives in mImageView, not in the GPU view, so
                     // the stored bitmap is taken from the drawable.
                     if (currentFilter != Integer.parseInt(getString(R.string.noise_filter_position)))
@@ -226,7 +227,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                     else
                         BitmapHelper.getInstance().setBitmapCurrent(((BitmapDrawable) mImageView.getDrawable()).getBitmap());
                     break;
-                case "FILTER_TYPE_HALF":
+                case StaticValues.FILTER_TYPE_HALF:
                     // The overlay's view alpha (0..1) becomes the paint alpha (0..255), so the
                     // saved image matches what the seek bar showed.
                     paint.setAlpha((int) getValueInRange(mImageView.getAlpha(), 0, 1, 0, 255));
@@ -242,7 +243,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                     canvas.drawBitmap(((BitmapDrawable) mImageView.getDrawable()).getBitmap(), 0, 0, paint);
                     BitmapHelper.getInstance().setBitmapCurrent(bitmap);
                     break;
-                case "FILTER_TYPE_FX":
+                case StaticValues.FILTER_TYPE_FX:
                     paint = new Paint();
                     paint.setAlpha((int) getValueInRange(mImageView.getAlpha(), 0, 1, 0, 255));
                     bitmap = Bitmap.createBitmap(BitmapHelper.getInstance().getBitmapCurrent()).copy(Bitmap.Config.ARGB_8888, true);
@@ -279,13 +280,13 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
             currentFilter = position;
             if (currentFilter != -1) {
                 switch (filterType) {
-                    case "FILTER_TYPE_ADJUST":
+                    case StaticValues.FILTER_TYPE_ADJUST:
                         groupSeekBar.setVisibility(View.VISIBLE);
                         mGPUImageView.setFilter(new MyGPUImageFilterGroup(GPUImageFilterHelper.getInstance().getFilterArray(currentFilter)));
                         mSeekBar.setProgress(GPUImageFilterHelper.getInstance().getMyGPUImageFilter(currentFilter).getSeekBarValue());
                         mGPUImageView.requestRender();
                         break;
-                    case "FILTER_TYPE_HALF":
+                    case StaticValues.FILTER_TYPE_HALF:
                         // Position 0 shows the whole current image; other positions keep only the
                         // part inside the PathHelper path.
                         if (position == 0) {
@@ -304,7 +305,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                             mImageView.setImageBitmap(bitmap);
                         }
                         break;
-                    case "FILTER_TYPE_FX":
+                    case StaticValues.FILTER_TYPE_FX:
                         groupSeekBar.setVisibility(View.VISIBLE);
                         mSeekBar.setProgress(100);
                         // A separate off-screen GPUImage applies the FX filter to the GPU view's
@@ -314,7 +315,7 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
                         gpuImage.setFilter(GPUImageFilterHelper.getInstance().getFilterFx(currentFilter));
                         mImageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied(mGPUImageView.getGPUImage().getBitmapWithFilterApplied()));
                         break;
-                    case "FILTER_TYPE_FX_2":
+                    case StaticValues.FILTER_TYPE_FX_2:
                         groupSeekBar.setVisibility(View.VISIBLE);
                         if (currentFilter == Integer.parseInt(getString(R.string.noise_filter_position)))
                         {
@@ -345,13 +346,11 @@ public class FilterActivity extends Activity implements AdapterFiltersInterface,
      */
     private Bitmap getBlend(int alpha, Bitmap bitmap)
     {
-        Bitmap resultBitmap = null;
         GPUImage gpuImage = new GPUImage(FilterActivity.this);
 
         gpuImage.setFilter(GPUImageFilterHelper.createBlendFilter(FilterActivity.this, alpha, bitmap.getWidth(), bitmap.getHeight() ));
         gpuImage.setImage(bitmap);
-        resultBitmap = gpuImage.getBitmapWithFilterApplied();
-        return resultBitmap;
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     @Override

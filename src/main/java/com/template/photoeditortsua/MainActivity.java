@@ -62,8 +62,7 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
     }
 
     private boolean CheckPermissions() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void RequestPermissions() {
@@ -73,9 +72,7 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
             builder.setPositiveButton(getString(R.string.ok),
                     (dialog, which) -> ActivityCompat.requestPermissions(MainActivity.this, new String[]
                             {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS));
-            AlertDialog dialog =
-                    builder.create();
-            dialog.show();
+            builder.create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
         }
@@ -113,9 +110,7 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
                         startActivity(intent);
                     });
             builder.setPositiveButton(getString(R.string.cancel), (dialog, which) -> dialog.cancel());
-            AlertDialog dialog =
-                    builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 
@@ -168,7 +163,7 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
         ThaliaAdManager.getInstance().loadNativeAd(this);
         ThaliaAdManager.getInstance().LoadAllInterstititials();
 
-        ((TextView) findViewById(R.id.privacy_policy_text)).setOnClickListener(view -> {
+        findViewById(R.id.privacy_policy_text).setOnClickListener(view -> {
             startActivity(new Intent(this, PrivacyPolicyActivity.class));
         });
 
@@ -212,7 +207,7 @@ public class MainActivity extends Activity implements ThaliaAdManager.OnIntersti
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled capture returns a result other than RESULT_OK and is ignored.
-        if (requestCode == (12345) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
             Intent myIntent = new Intent(MainActivity.this, SetImage.class);
             myIntent.putExtra(StaticValues.SELECTED_IMAGE_PATH, cameraUri.toString());
             startActivity(myIntent);

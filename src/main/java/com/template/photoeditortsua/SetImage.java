@@ -225,10 +225,10 @@ public class SetImage extends Activity implements ThaliaAdManager.OnInterstitial
                     // Keeps the cropped bitmap's own ratio. Wide or square images are fitted to
                     // the screen width, tall ones to MAX_HEIGHT.
                     if (bitmaps[0].getWidth() >= bitmaps[0].getHeight()) {
-                        float factor = (float) bitmaps[0].getHeight() / (float) bitmaps[0].getWidth();
+                        float factor = (float) bitmaps[0].getHeight() / bitmaps[0].getWidth();
                         return ImageHelper.saveBitmapAppFolderAndRecycle(Bitmap.createScaledBitmap(bitmaps[0], SCREEN_WIDTH, (int) (SCREEN_WIDTH * factor), true), SetImage.this, "resultImage.png");
                     } else {
-                        float factor = (float) bitmaps[0].getWidth() / (float) bitmaps[0].getHeight();
+                        float factor = (float) bitmaps[0].getWidth() / bitmaps[0].getHeight();
                         return ImageHelper.saveBitmapAppFolderAndRecycle(Bitmap.createScaledBitmap(bitmaps[0], (int) (MAX_HEIGHT * factor), MAX_HEIGHT, true), SetImage.this, "resultImage.png");
                     }
             }

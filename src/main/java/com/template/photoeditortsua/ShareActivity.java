@@ -313,19 +313,18 @@ public class ShareActivity extends Activity implements View.OnClickListener,
              share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
          }
 
-         String title = "Share";
          // Going through startActivityForResult brings control back to onActivityResult, where the
          // post-share interstitial is tried.
-         startActivityForResult(Intent.createChooser(share, title), SHARE_REQUEST_CODE);
+         startActivityForResult(Intent.createChooser(share, "Share"), SHARE_REQUEST_CODE);
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
             // Throws NameNotFoundException when the package is absent, which is the only way this
             // method returns false.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -364,8 +363,8 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogExitClick(int action) {
-        switch (action){
+    public void onDialogExitClick(int buttonId) {
+        switch (buttonId){
             // OK sets exit and repeats the back handling, so the activity leaves without asking
             // again.
             case R.id.btnExitOK:
@@ -380,10 +379,10 @@ public class ShareActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void interstitialClosed(int adUnity) {
+    public void interstitialClosed(int adUnit) {
         // Only closes of the ad unit tied to R.integer.Back lead to finishing; other units are
         // ignored here.
-        if (adUnity == getResources().getInteger(R.integer.Back)){
+        if (adUnit == getResources().getInteger(R.integer.Back)){
             Log.e("ThaliaAdManager","Interstitial: Back");
             // After a share, the interstitial is shown from onActivityResult and shared is true,
             // so closing that ad keeps the user on this screen instead of finishing; the flag is
