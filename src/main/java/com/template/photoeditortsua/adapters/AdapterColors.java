@@ -24,18 +24,18 @@ public class AdapterColors extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     int selected = 0;
     AdapterColorInterface mAdapterColorInterface;
 
-    public AdapterColors(Context context, AdapterColorInterface mAdapterColorInterface) {
+    public AdapterColors(Context context, AdapterColorInterface adapterColorInterface) {
         this.mContext= context;
-        this.mAdapterColorInterface = mAdapterColorInterface;
+        this.mAdapterColorInterface = adapterColorInterface;
 
         // Colors are copied into a plain int array so the TypedArray can be recycled right away;
         // an entry that is not a color reads as 0.
-        TypedArray a = context.getResources().obtainTypedArray(R.array.my_colors);
-        colors = new int[a.length()];
-        for (int i = 0; i < a.length(); i++) {
-            colors[i] = a.getColor(i, 0);
+        TypedArray typedArray = context.getResources().obtainTypedArray(R.array.my_colors);
+        colors = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++) {
+            colors[i] = typedArray.getColor(i, 0);
         }
-        a.recycle();
+        typedArray.recycle();
 
 
     }
@@ -44,9 +44,8 @@ public class AdapterColors extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = View.inflate(parent.getContext(), R.layout.item_colors, null);
-        MyViewHolder mViewHolder = new MyViewHolder(view);
 
-        return mViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.template.photoeditortsua.R;
 import com.template.photoeditortsua.filter_editor.GPUImageFilterHelper;
 import com.template.photoeditortsua.helper.AsyncCreateBitmapFilters;
 import com.template.photoeditortsua.helper.MaskedImageView;
+import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.interfaces.AdapterFiltersInterface;
 import com.template.photoeditortsua.interfaces.AsyncCreateFilterBitmapsFinish;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Thumbnail adapter whose images and item count depend on the filter type string; only
- * "FILTER_TYPE_FX" builds its thumbnails in the background.
+ * StaticValues.FILTER_TYPE_FX builds its thumbnails in the background.
  */
 public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AsyncCreateFilterBitmapsFinish {
 
@@ -45,9 +46,9 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.mAdapterFiltersInterface = adapterFiltersInterface;
         this.filterType = type;
 
-        // For "FILTER_TYPE_FX" the thumbnails are built asynchronously; until
+        // For StaticValues.FILTER_TYPE_FX the thumbnails are built asynchronously; until
         // onCreateFilterBitmapsFinish runs, items bind with no image.
-        if (filterType.equals("FILTER_TYPE_FX")) {
+        if (filterType.equals(StaticValues.FILTER_TYPE_FX)) {
             new AsyncCreateBitmapFilters(mContext, this).execute();
         }
     }
@@ -55,10 +56,8 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_filters, parent, false);
-        MyViewHolder mViewHolder = new MyViewHolder(view);
-        return mViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filters, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (filterType) {
 
-            case "FILTER_TYPE_ADJUST":
+            case StaticValues.FILTER_TYPE_ADJUST:
                 myViewHolder.imgHolder.setVisibility(View.VISIBLE);
                 myViewHolder.imgHolderMasked.setVisibility(View.GONE);
 
@@ -89,7 +88,7 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(myViewHolder.imgHolder);
                 break;
 
-            case "FILTER_TYPE_FX_2":
+            case StaticValues.FILTER_TYPE_FX_2:
                 myViewHolder.imgHolder.setVisibility(View.VISIBLE);
                 myViewHolder.imgHolderMasked.setVisibility(View.GONE);
 
@@ -104,7 +103,7 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(myViewHolder.imgHolder);
                 break;
 
-            case "FILTER_TYPE_FX":
+            case StaticValues.FILTER_TYPE_FX:
                 myViewHolder.imgHolder.setVisibility(View.GONE);
                 myViewHolder.imgHolderMasked.setVisibility(View.VISIBLE);
 
@@ -117,7 +116,7 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 break;
 
-            case "FILTER_TYPE_HALF":
+            case StaticValues.FILTER_TYPE_HALF:
                 myViewHolder.imgHolder.setVisibility(View.VISIBLE);
                 myViewHolder.imgHolderMasked.setVisibility(View.GONE);
 
@@ -142,16 +141,16 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         switch (filterType) {
-            case "FILTER_TYPE_FX":
+            case StaticValues.FILTER_TYPE_FX:
                 return GPUImageFilterHelper.getInstance().getGPUImageFiltersFx().size();
 
-            case "FILTER_TYPE_FX_2":
+            case StaticValues.FILTER_TYPE_FX_2:
                 return GPUImageFilterHelper.getInstance().getGPUImageFiltersFx2().size();
 
-            case "FILTER_TYPE_ADJUST":
+            case StaticValues.FILTER_TYPE_ADJUST:
                 return GPUImageFilterHelper.getInstance().getGPUImageFiltersAdjust().size();
 
-            case "FILTER_TYPE_HALF":
+            case StaticValues.FILTER_TYPE_HALF:
                 // The half effect count is kept as a string resource and must parse as an integer,
                 // for example "12" gives 12 items that need btn_half_fx_0 through btn_half_fx_11.
                 return Integer.parseInt(mContext.getString(R.string.num_of_half_fx));
@@ -209,9 +208,9 @@ public class AdapterFilters extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void DestroyBitmaps() {
         if(mBitmapsFilter != null) {
-            for(Bitmap r: mBitmapsFilter) {
-                if(r!=null) {
-                    r.recycle();
+            for(Bitmap bitmap: mBitmapsFilter) {
+                if(bitmap!=null) {
+                    bitmap.recycle();
                 }
             }
         }

@@ -54,12 +54,12 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
         this.mAdapterFontColorsAlignClickListener = listener;
 
         try {
-            String[] list = context.getAssets().list("");
-            if (list != null) {
+            String[] assetNames = context.getAssets().list("");
+            if (assetNames != null) {
                 // Sorting makes the index order independent of the order list() returns; "A.ttf"
                 // comes before "b.otf" because uppercase sorts first.
-                Arrays.sort(list);
-                for (String name : list) {
+                Arrays.sort(assetNames);
+                for (String name : assetNames) {
                     // contains() rather than endsWith() also accepts names with the extension in
                     // the middle; mixed cases like ".Ttf" are not matched.
                     if (name.contains(".otf") || name.contains(".ttf") || name.contains(".TTF") || name.contains(".OTF")) {
@@ -99,14 +99,14 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
                 MyViewHolderColor holderFonts = (MyViewHolderColor) holder;
                 // A new timestamp signature on every bind, with both caches off, forces Glide to
                 // load again each time instead of reusing a cached image.
-                RequestOptions requestOptions1 = new RequestOptions()
+                RequestOptions fontRequestOptions = new RequestOptions()
                         .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .placeholder(R.drawable.loading_gallery);
 
                 Glide.with(mContext)
-                        .setDefaultRequestOptions(requestOptions1)
+                        .setDefaultRequestOptions(fontRequestOptions)
                         .load(BitmapFactory.decodeResource(mContext.getResources(),
                                 mContext.getResources().getIdentifier("btn_font_" + position, "drawable", mContext.getPackageName())))
                         .into(holderFonts.imgColor);
@@ -196,14 +196,14 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
             case 6:
                 MyViewHolderColor holderPattern = (MyViewHolderColor) holder;
 
-                RequestOptions requestOptions = new RequestOptions()
+                RequestOptions patternRequestOptions = new RequestOptions()
                         .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .placeholder(R.drawable.loading_gallery);
 
                 Glide.with(mContext)
-                        .setDefaultRequestOptions(requestOptions)
+                        .setDefaultRequestOptions(patternRequestOptions)
                         .load(BitmapFactory.decodeResource(mContext.getResources(),
                                 mContext.getResources().getIdentifier("pattern_" + position, "drawable", mContext.getPackageName())))
                         .into(holderPattern.imgColor);
@@ -354,9 +354,9 @@ public class AdapterFontsColorsAlign extends RecyclerView.Adapter<RecyclerView.V
         public MyViewHolderColor(View view) {
             super(view);
 
-            imgColor = (MaskedImageView) view.findViewById(R.id.imgColor);
-            imgColorSelector = (ImageView) view.findViewById(R.id.imgColorSelector);
-            imgColorSelectorBG = (ImageView) view.findViewById(R.id.imgColorSelectorBG);
+            imgColor = view.findViewById(R.id.imgColor);
+            imgColorSelector = view.findViewById(R.id.imgColorSelector);
+            imgColorSelectorBG = view.findViewById(R.id.imgColorSelectorBG);
             // Only the image takes clicks; taps on the selector overlays are not handled here.
             imgColor.setOnClickListener(this);
         }

@@ -16,21 +16,22 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.template.photoeditortsua.R;
 import com.template.photoeditortsua.helper.EditorButton;
 import com.template.photoeditortsua.helper.MaskedImageView;
+import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.interfaces.AdapterMainClickInterface;
 
 import java.util.ArrayList;
 
 /**
- * Row adapter whose content depends on adapterState. State 3000 and unknown states show
- * mEditorButtons; 3001 to 3005 show drawables named by prefix and position, counted by string
- * resources.
+ * Row adapter whose content depends on adapterState. ADAPTER_STATE_HOME_BTN and unknown states
+ * show mEditorButtons; ADAPTER_STATE_BLEND to ADAPTER_STATE_FRAMES show drawables named by prefix
+ * and position, counted by string resources.
  */
 public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int VIEW_TYPE_DEFAULT = 0;
     /**
-     * Only states 3002 and 3003 use this type, and their binding casts to MyViewHolderStickers, so
-     * getItemViewType must keep matching those states.
+     * Only ADAPTER_STATE_STICKERS and ADAPTER_STATE_COLOR_STICKERS use this type, and their
+     * binding casts to MyViewHolderStickers, so getItemViewType must keep matching those states.
      */
     private final int VIEW_TYPE_STICKERS = 1;
 
@@ -82,12 +83,12 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
         // getItemViewType. Changing state without notifyDataSetChanged can bind an old holder and
         // throw ClassCastException.
         switch (adapterState){
-            case 3000:
-                MyViewHolder holder1 = (MyViewHolder) holder;
+            case StaticValues.ADAPTER_STATE_HOME_BTN:
+                MyViewHolder holderHome = (MyViewHolder) holder;
                 // Rows are recycled, so each branch that uses MyViewHolder sets both image views'
                 // visibility again rather than trusting the last bind.
-                holder1.imgHolderMasked.setVisibility(View.GONE);
-                holder1.imgHolder.setVisibility(View.VISIBLE);
+                holderHome.imgHolderMasked.setVisibility(View.GONE);
+                holderHome.imgHolder.setVisibility(View.VISIBLE);
 
                     // The time-based signature, no disk cache and skipped memory cache mean Glide
                     // never reuses a cached result. Every bind decodes and loads afresh.
@@ -109,16 +110,16 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     )
                                             )
                                     )
-                            .into(holder1.imgHolder);
+                            .into(holderHome.imgHolder);
 
                 break;
             // Blend thumbnails come from drawables named "blend_small_" plus the position, e.g.
             // position 2 loads blend_small_2. num_of_blends must not exceed the number of such
             // drawables.
-            case 3001:
-                MyViewHolder holder2 = (MyViewHolder) holder;
-                holder2.imgHolderMasked.setVisibility(View.VISIBLE);
-                holder2.imgHolder.setVisibility(View.GONE);
+            case StaticValues.ADAPTER_STATE_BLEND:
+                MyViewHolder holderBlend = (MyViewHolder) holder;
+                holderBlend.imgHolderMasked.setVisibility(View.VISIBLE);
+                holderBlend.imgHolder.setVisibility(View.GONE);
 
                     Glide.with(mContext)
                             .setDefaultRequestOptions(
@@ -136,13 +137,13 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                                             mContext.getPackageName()
                                     )
                             ))
-                            .into(holder2.imgHolderMasked);
+                            .into(holderBlend.imgHolderMasked);
 
                 break;
             // Plain stickers use the "sticker_" plus position drawables in the stickers layout,
             // which has only imgHolder, so no visibility toggling is done.
-            case 3002:
-                MyViewHolderStickers holder3 = (MyViewHolderStickers) holder;
+            case StaticValues.ADAPTER_STATE_STICKERS:
+                MyViewHolderStickers holderStickers = (MyViewHolderStickers) holder;
 
                     Glide.with(mContext)
                             .setDefaultRequestOptions(
@@ -160,10 +161,10 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                                             mContext.getPackageName()
                                     )
                             ))
-                            .into(holder3.imgHolder);
+                            .into(holderStickers.imgHolder);
 
                 break;
-            case 3003:
+            case StaticValues.ADAPTER_STATE_COLOR_STICKERS:
                 MyViewHolderStickers holderStickersColor = (MyViewHolderStickers) holder;
 
                     Glide.with(mContext)
@@ -187,7 +188,7 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
             // Position 0 is the remove button. Other positions load "shatter_small_" plus
             // position, so numbering of those drawables starts at 1 and num_of_shatter counts the
             // remove item.
-            case 3004:
+            case StaticValues.ADAPTER_STATE_SHATTER:
                 MyViewHolder holderShatter = (MyViewHolder) holder;
                 holderShatter.imgHolderMasked.setVisibility(View.GONE);
                 holderShatter.imgHolder.setVisibility(View.VISIBLE);
@@ -227,10 +228,10 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                             .into(holderShatter.imgHolder);
                 }
                 break;
-            case 3005 :
-                MyViewHolder holder4 = (MyViewHolder) holder;
-                holder4.imgHolderMasked.setVisibility(View.GONE);
-                holder4.imgHolder.setVisibility(View.VISIBLE);
+            case StaticValues.ADAPTER_STATE_FRAMES:
+                MyViewHolder holderFrame = (MyViewHolder) holder;
+                holderFrame.imgHolderMasked.setVisibility(View.GONE);
+                holderFrame.imgHolder.setVisibility(View.VISIBLE);
                 // As with shatter, position 0 is "btn_remove" and frame drawables start at
                 // "frame_small_1".
                 if(position == 0){
@@ -250,7 +251,7 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                                             mContext.getPackageName()
                                     )
                             ))
-                            .into(holder4.imgHolder);
+                            .into(holderFrame.imgHolder);
                 } else {
                     Glide.with(mContext)
                             .setDefaultRequestOptions(
@@ -266,10 +267,10 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                                             .getIdentifier("frame_small_" + position, "drawable",
                                                     mContext.getPackageName())
                             ))
-                            .into(holder4.imgHolder);
+                            .into(holderFrame.imgHolder);
                 }
                 break;
-            // Unknown states bind like 3000, from the editor button list.
+            // Unknown states bind like ADAPTER_STATE_HOME_BTN, from the editor button list.
             default:
                 MyViewHolder holderDefault = (MyViewHolder) holder;
                 holderDefault.imgHolderMasked.setVisibility(View.GONE);
@@ -303,20 +304,20 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // The view type follows the adapter state, not the position, so every row in one state
         // shares a layout.
-        return (adapterState == 3002 || adapterState == 3003) ? VIEW_TYPE_STICKERS : VIEW_TYPE_DEFAULT;
+        return (adapterState == StaticValues.ADAPTER_STATE_STICKERS || adapterState == StaticValues.ADAPTER_STATE_COLOR_STICKERS) ? VIEW_TYPE_STICKERS : VIEW_TYPE_DEFAULT;
     }
 
     @Override
     public int getItemCount() {
-        // States other than 3000 and the default take their count from string resources parsed as
-        // integers. A non-numeric value throws NumberFormatException.
+        // States other than ADAPTER_STATE_HOME_BTN and the default take their count from string
+        // resources parsed as integers. A non-numeric value throws NumberFormatException.
         switch (adapterState) {
-            case 3000: return mEditorButtons.size();
-            case 3001: return Integer.parseInt(mContext.getString(R.string.num_of_blends));
-            case 3002: return Integer.parseInt(mContext.getString(R.string.num_of_stickers));
-            case 3003: return Integer.parseInt(mContext.getString(R.string.num_of_color_stickers));
-            case 3004: return Integer.parseInt(mContext.getString(R.string.num_of_shatter));
-            case 3005: return Integer.parseInt(mContext.getString(R.string.num_of_frames));
+            case StaticValues.ADAPTER_STATE_HOME_BTN: return mEditorButtons.size();
+            case StaticValues.ADAPTER_STATE_BLEND: return Integer.parseInt(mContext.getString(R.string.num_of_blends));
+            case StaticValues.ADAPTER_STATE_STICKERS: return Integer.parseInt(mContext.getString(R.string.num_of_stickers));
+            case StaticValues.ADAPTER_STATE_COLOR_STICKERS: return Integer.parseInt(mContext.getString(R.string.num_of_color_stickers));
+            case StaticValues.ADAPTER_STATE_SHATTER: return Integer.parseInt(mContext.getString(R.string.num_of_shatter));
+            case StaticValues.ADAPTER_STATE_FRAMES: return Integer.parseInt(mContext.getString(R.string.num_of_frames));
             default: return mEditorButtons.size();
         }
     }
@@ -379,17 +380,17 @@ public class AdapterRecyclerMain extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
                 switch (adapterState){
-                    case 3004:
+                    case StaticValues.ADAPTER_STATE_SHATTER:
                         currentShatter = getAdapterPosition();
                         break;
-                    case 3005:
+                    case StaticValues.ADAPTER_STATE_FRAMES:
                         currentFrame = getAdapterPosition();
                         break;
                 }
                 mAdapterMainClickInterface.onAdapterMainItemClick(adapterState, getAdapterPosition());
             });
 
-            // The masked view is only visible in state 3001, so taps here record the blend
+            // The masked view is only visible in ADAPTER_STATE_BLEND, so taps here record the blend
             // position.
             imgHolderMasked.setOnClickListener(view -> {
                 if (getAdapterPosition() == RecyclerView.NO_POSITION) {

@@ -17,11 +17,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.template.photoeditortsua.R;
 import com.template.photoeditortsua.helper.MaskedImageView;
+import com.template.photoeditortsua.helper.StaticValues;
 import com.template.photoeditortsua.interfaces.AdapterSecondClickInterface;
 
 /**
- * Second-level picker. State 4000 shows colors and patterns, 4001 shows blend types. The holder
- * class is picked by adapterState in onCreateViewHolder.
+ * Second-level picker. ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS shows colors and patterns,
+ * ADAPTER_SECOND_STATE_BLEND_TYPES shows blend types. The holder class is picked by adapterState in
+ * onCreateViewHolder.
  */
 public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -66,9 +68,9 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType){
-            case 4001:
+            case StaticValues.ADAPTER_SECOND_STATE_BLEND_TYPES:
                 return new MyViewHolderBlend(View.inflate(parent.getContext(), R.layout.item_adapter_second_2, null));
-            case 4000:
+            case StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS:
             default:
                 return new MyViewHolderColorPattern(View.inflate(parent.getContext(), R.layout.item_adapter_second, null));
         }
@@ -78,8 +80,8 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         switch (adapterState){
-            case 4001:
-                MyViewHolderBlend holder2 = (MyViewHolderBlend) holder;
+            case StaticValues.ADAPTER_SECOND_STATE_BLEND_TYPES:
+                MyViewHolderBlend holderBlend = (MyViewHolderBlend) holder;
                 Glide.with(mContext)
                         .setDefaultRequestOptions(
                                 new RequestOptions()
@@ -101,9 +103,9 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
                                                 mContext.getPackageName()
                                         ))
                         )
-                        .into(holder2.imgBlendName);
+                        .into(holderBlend.imgBlendName);
                 break;
-            case 4000:
+            case StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS:
                     MyViewHolderColorPattern holderColorPattern = (MyViewHolderColorPattern) holder;
                     // SET INFORMATION ABOUT HOLDER
                     if(position < 16){
@@ -189,9 +191,9 @@ public class AdapterRecyclerSecond extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         switch (adapterState){
-            case 4001:
+            case StaticValues.ADAPTER_SECOND_STATE_BLEND_TYPES:
                 return Integer.parseInt(mContext.getString(R.string.num_of_blend_types));
-            case 4000:
+            case StaticValues.ADAPTER_SECOND_STATE_COLORS_AND_PATTERNS:
                 return Integer.parseInt(mContext.getString(R.string.num_of_colors_and_patterns));
             default:
                 return Integer.parseInt(mContext.getString(R.string.num_of_colors_and_patterns));

@@ -1,7 +1,6 @@
 package com.template.photoeditortsua.adapters;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
 
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false);
-
-        return new MyViewHolder(v);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false));
 
     }
 
@@ -71,7 +66,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .placeholder(R.drawable.loading_gallery)
                 )
                 .load(
-                        (Uri) mGalleryItems.get(position).getGalleryFolderUris().get(0)
+                        mGalleryItems.get(position).getGalleryFolderUris().get(0)
                 )
                 .into(myViewHolder.imgPictureHolder);
 

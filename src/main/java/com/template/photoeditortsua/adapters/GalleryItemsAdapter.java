@@ -28,16 +28,16 @@ public class GalleryItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The list is held by reference, not copied, so a caller that changes it must notify this
      * adapter.
      */
-    private ArrayList<Uri> galleryFolderPaths;
+    private ArrayList<Uri> galleryFolderUris;
     private Context mContext;
     private AdapterClickInterface mAdapterClickInterface;
 
-    public GalleryItemsAdapter(ArrayList<Uri> galleryFolders,
-                               Context mContext,
-                               AdapterClickInterface mAdapterClickInterface) {
-        this.galleryFolderPaths = galleryFolders;
-        this.mContext = mContext;
-        this.mAdapterClickInterface = mAdapterClickInterface;
+    public GalleryItemsAdapter(ArrayList<Uri> galleryFolderUris,
+                               Context context,
+                               AdapterClickInterface adapterClickInterface) {
+        this.galleryFolderUris = galleryFolderUris;
+        this.mContext = context;
+        this.mAdapterClickInterface = adapterClickInterface;
 
     }
 
@@ -47,15 +47,14 @@ public class GalleryItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_gallery_file, parent, false);
-        RecyclerView.ViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only ever creates MyViewHolder, whatever the
         // view type.
-        MyViewHolder mVh = (MyViewHolder) holder;
+        MyViewHolder myViewHolder = (MyViewHolder) holder;
 
         // Always reload from the source: no disk or memory caching
         Glide.with(mContext)
@@ -66,13 +65,13 @@ public class GalleryItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 .skipMemoryCache(true)
                                 .placeholder(R.drawable.loading_gallery)
                 )
-                .load(galleryFolderPaths.get(position))
-                .into(mVh.imgPictureHolder);
+                .load(galleryFolderUris.get(position))
+                .into(myViewHolder.imgPictureHolder);
     }
 
     @Override
     public int getItemCount() {
-        return galleryFolderPaths.size();
+        return galleryFolderUris.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
