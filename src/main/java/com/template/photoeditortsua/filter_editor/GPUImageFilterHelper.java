@@ -130,23 +130,23 @@ public class GPUImageFilterHelper {
     }
 
     /**
-     * Returns a scale factor for fitting a largeOne by smallerOne image to width by height. When
-     * the image is entirely larger or entirely smaller than the target, the larger of the two
-     * ratios is used, so the image covers the target. For example, an image of 200x100 and a
-     * target of 400x300 gives max(2.0, 3.0) = 3.0. When only one side exceeds the target, the
-     * ratio along the other side is used. A zero largeOne or smallerOne divides by zero as a float
-     * and gives Infinity rather than throwing.
+     * Returns a scale factor for fitting an imageWidth by imageHeight image to width by height.
+     * When the image is entirely larger or entirely smaller than the target, the larger of the two
+     * ratios is used, so the image covers the target. For example, an image of 200x100 and a target
+     * of 400x300 gives max(2.0, 3.0) = 3.0. When only one side exceeds the target, the ratio along
+     * the other side is used. A zero imageWidth or imageHeight divides by zero as a float and gives
+     * Infinity rather than throwing.
      */
-    private static float CheckDimensions(int largeOne, int smallerOne, int width, int height) {
-        if (largeOne >= width && smallerOne >= height) {
-            return Math.max((float) width / largeOne, (float) height / smallerOne);
-        } else if (largeOne <= width && smallerOne <= height) {
-            return Math.max((float) width / largeOne, (float) height / smallerOne);
+    private static float CheckDimensions(int imageWidth, int imageHeight, int width, int height) {
+        if (imageWidth >= width && imageHeight >= height) {
+            return Math.max((float) width / imageWidth, (float) height / imageHeight);
+        } else if (imageWidth <= width && imageHeight <= height) {
+            return Math.max((float) width / imageWidth, (float) height / imageHeight);
         } else {
-            if (largeOne > width) {
-                return (float) height / smallerOne;
+            if (imageWidth > width) {
+                return (float) height / imageHeight;
             } else {
-                return (float) width / largeOne;
+                return (float) width / imageWidth;
             }
         }
     }
@@ -161,9 +161,8 @@ public class GPUImageFilterHelper {
             final Bitmap bitmap = BitmapFactory.decodeResource(res,
                     res.getIdentifier("noise", "drawable",
                             context.getPackageName()));
-            final Bitmap outputBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             filter.setBitmap(createTransparentBitmap(alpha,
-                    outputBitmap, width, height));
+                    Bitmap.createScaledBitmap(bitmap, width, height, true), width, height));
             // The decoded noise is recycled once its scaled copy is drawn.
             bitmap.recycle();
         } catch (final Exception | OutOfMemoryError e) {
@@ -601,29 +600,29 @@ public class GPUImageFilterHelper {
 
     /**
      * modeBlend selects the blend mode: 0 gives a pass-through filter and 1 to 8 give the listed
-     * blend classes using the drawable "blend_" followed by ID_noise. Any other value returns
+     * blend classes using the drawable "blend_" followed by blendId. Any other value returns
      * null, and a failed load in createBlendFilter also returns null.
      */
-    public GPUImageFilter getBlendFilter(Context context, int modeBlend, int ID_noise, int alpha, int width, int height) {
+    public GPUImageFilter getBlendFilter(Context context, int modeBlend, int blendId, int alpha, int width, int height) {
         switch (modeBlend) {
             case 0:
                 return new GPUImageFilter();
             case 1:
-                return createBlendFilter(context, GPUImageMultiplyBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageMultiplyBlendFilter.class, blendId, alpha, width, height);
             case 2:
-                return createBlendFilter(context, GPUImageOverlayBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageOverlayBlendFilter.class, blendId, alpha, width, height);
             case 3:
-                return createBlendFilter(context, GPUImageSoftLightBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageSoftLightBlendFilter.class, blendId, alpha, width, height);
             case 4:
-                return createBlendFilter(context, GPUImageLightenBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageLightenBlendFilter.class, blendId, alpha, width, height);
             case 5:
-                return createBlendFilter(context, GPUImageScreenBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageScreenBlendFilter.class, blendId, alpha, width, height);
             case 6:
-                return createBlendFilter(context, GPUImageAddBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageAddBlendFilter.class, blendId, alpha, width, height);
             case 7:
-                return createBlendFilter(context, GPUImageColorDodgeBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageColorDodgeBlendFilter.class, blendId, alpha, width, height);
             case 8:
-                return createBlendFilter(context, GPUImageHardLightBlendFilter.class, ID_noise, alpha, width, height);
+                return createBlendFilter(context, GPUImageHardLightBlendFilter.class, blendId, alpha, width, height);
         }
         return null;
     }

@@ -19,10 +19,10 @@ public class AsyncSaveBitmap extends AsyncTask<Void, Void, String> {
     private Bitmap mBitmap;
     private AsyncSaveBitmapFinished mAsyncSaveBitmapFinished;
 
-    public AsyncSaveBitmap(Context context, View view, String s, AsyncSaveBitmapFinished asyncSaveBitmapFinished) {
+    public AsyncSaveBitmap(Context context, View view, String name, AsyncSaveBitmapFinished asyncSaveBitmapFinished) {
         mContext = new WeakReference<>(context);
         WeakReference<View> weakReferenceView = new WeakReference<>(view);
-        name = s;
+        this.name = name;
         mAsyncSaveBitmapFinished = asyncSaveBitmapFinished;
         // The snapshot is taken in the constructor, on the calling thread, so the view is read
         // before the background work starts.

@@ -65,8 +65,7 @@ public class ImageHelper {
      */
     public static Bitmap getBitmapFromView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 }

@@ -15,8 +15,7 @@ public class PathHelper {
         mPaths = new ArrayList<>();
 
         // Index 0 is an empty path.
-        Path path0 = new Path();
-        mPaths.add(path0);
+        mPaths.add(new Path());
 
         // Indices 1-4: left, right, top and bottom halves.
         Path path = new Path();
@@ -47,7 +46,7 @@ public class PathHelper {
         path3.lineTo(0, height);
         mPaths.add(path3);
 
-        // Indices 5-11: triangles from corners, edges and midpoints; 8 is a triangle pointing up
+        // Indices 5-12: triangles from corners, edges and midpoints; 9 is a triangle pointing up
         // with its apex at the top centre.
         Path path4 = new Path();
         path4.moveTo(width, 0);
@@ -97,7 +96,7 @@ public class PathHelper {
         path11.lineTo(0, 0.5f * height);
         mPaths.add(path11);
 
-        // Indices 12-15 trace through an edge midpoint, giving self-crossing shapes whose filled
+        // Indices 13-16 trace through an edge midpoint, giving self-crossing shapes whose filled
         // area depends on the path fill type.
         Path path12 = new Path();
         path12.moveTo(0, 0);
@@ -131,7 +130,7 @@ public class PathHelper {
         path15.lineTo(0, height);
         mPaths.add(path15);
 
-        // Indices 16-21: vertical thirds left to right, then horizontal thirds bottom, middle,
+        // Indices 17-22: vertical thirds left to right, then horizontal thirds bottom, middle,
         // top.
         Path path16 = new Path();
         path16.moveTo(0, 0);
@@ -233,7 +232,7 @@ public class PathHelper {
     }
 
     /**
-     * Throws if initPaths has not run (null list) or the index is outside 0-29.
+     * Throws if initPaths has not run (null list) or the index is outside 0-30.
      */
     public static Path getPath(int index) {
         return mPaths.get(index);

@@ -167,18 +167,18 @@ public class ThaliaAdManager {
 
 
         @Override
-        public void onUnityAdsReady(String s) {
-            PrintE("onUnityAdsReady " + s);
+        public void onUnityAdsReady(String placementId) {
+            PrintE("onUnityAdsReady " + placementId);
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
-            PrintE("onUnityAdsStart " + s);
+        public void onUnityAdsStart(String placementId) {
+            PrintE("onUnityAdsStart " + placementId);
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            PrintE("onUnityAdsFinish " + s + ", finish state: " + finishState.toString());
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            PrintE("onUnityAdsFinish " + placementId + ", finish state: " + finishState.toString());
 
             // After destroyInstance mAppContext is null, so a late finish event does not call back
             // into a torn-down screen.
@@ -189,8 +189,8 @@ public class ThaliaAdManager {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            PrintE("onUnityAdsError " + s + ", error: " + unityAdsError.toString());
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            PrintE("onUnityAdsError " + message + ", error: " + unityAdsError.toString());
         }
     }
 
@@ -328,19 +328,19 @@ public class ThaliaAdManager {
             mInterstitialAdAdMob = null;
         }
 
-        public MyInterstitial(Context activity, String admobID,int id, int actionFireRate) {
+        public MyInterstitial(Context context, String admobID,int id, int actionFireRate) {
             fireRate = actionFireRate;
             interstitialID = id;
 
-            mContext = activity;
+            mContext = context;
             //AdMob
-            mInterstitialAdAdMob = new InterstitialAd(activity);
+            mInterstitialAdAdMob = new InterstitialAd(context);
             mInterstitialAdAdMob.setAdUnitId(admobID);
 
             // Each new instance resets the stored countdown to the full rate, so a restart begins
             // a new cycle.
             mContext.getSharedPreferences(
-                    "MY_PREF",0).edit().putInt("RATE" + interstitialID,actionFireRate).apply();
+                    "MY_PREF",Context.MODE_PRIVATE).edit().putInt("RATE" + interstitialID,actionFireRate).apply();
 
             AdListener adListenerAdMob = new AdListener() {
 
@@ -354,8 +354,7 @@ public class ThaliaAdManager {
 
                     // Reloads after close so the next show has an ad ready.
                     if (!mInterstitialAdAdMob.isLoaded()) {
-                        AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDevice).build();
-                        mInterstitialAdAdMob.loadAd(adRequest);
+                        mInterstitialAdAdMob.loadAd(new AdRequest.Builder().addTestDevice(testDevice).build());
                     }
 
                     PrintV("Action AdMob closed");
@@ -364,9 +363,9 @@ public class ThaliaAdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    PrintE( "Action AdMob onAdFailedToLoad: " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    PrintE( "Action AdMob onAdFailedToLoad: " + errorCode);
 
                 }
 
@@ -411,8 +410,7 @@ public class ThaliaAdManager {
             mInterstitialAdAdMob.setAdListener(adListenerAdMob);
 
 
-            AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDevice).build();
-            mInterstitialAdAdMob.loadAd(adRequest);
+            mInterstitialAdAdMob.loadAd(new AdRequest.Builder().addTestDevice(testDevice).build());
         }
 
         /**
@@ -425,7 +423,7 @@ public class ThaliaAdManager {
             // Stored count minus one. Example: with a rate of 3, the stored 3 becomes 2, the next
             // call gives 1, then 0 shows the ad and stores 3 again.
             int rate = mContext.getSharedPreferences(
-                    "MY_PREF",0
+                    "MY_PREF",Context.MODE_PRIVATE
             ).getInt("RATE" + interstitialID,fireRate) - 1;
 
             // The first call after construction always shows, whatever the stored count.
@@ -442,7 +440,7 @@ public class ThaliaAdManager {
                 //return fire rate to normal
 
                 mContext.getSharedPreferences(
-                        "MY_PREF",0
+                        "MY_PREF",Context.MODE_PRIVATE
                 ).edit().putInt("RATE" + interstitialID,fireRate).apply();
 
                 //fall back to UNITY ADS
@@ -465,7 +463,7 @@ public class ThaliaAdManager {
                 //decrease rate and don't show interstitial
 
                 mContext.getSharedPreferences(
-                        "MY_PREF",0
+                        "MY_PREF",Context.MODE_PRIVATE
                 ).edit().putInt("RATE" + interstitialID,rate).apply();
                 return false;
 
@@ -514,16 +512,15 @@ public class ThaliaAdManager {
     public AdView createBanner(Context context,BannerListenerInterface bannerLoaded){
         PrintV( "create Admob Banner");
         try {
-            AdView mAdView;
-            mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.SMART_BANNER);
-            mAdView.setAdUnitId(context.getString(R.string.admob_banner_id));
-            mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(context.getString(R.string.admob_banner_id));
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    PrintE( "Admob Banner onAdFailedToLoad: " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    PrintE( "Admob Banner onAdFailedToLoad: " + errorCode);
                     bannerLoaded.bannerLoaded(false);
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
@@ -533,10 +530,9 @@ public class ThaliaAdManager {
                     super.onAdLoaded();
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDevice).build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().addTestDevice(testDevice).build());
 
-            return mAdView;
+            return adView;
         }catch (Exception e){
         }
         return null;
@@ -550,12 +546,12 @@ public class ThaliaAdManager {
      * Needs mAppContext, so setContext must come first. Each time a native ad is opened, a new one
      * is requested and passed to the same listener.
      */
-    public void loadNativeAd(NativeListenerInterface mNativeListenerInterface){
+    public void loadNativeAd(NativeListenerInterface nativeListenerInterface){
         AdLoader.Builder builder = new AdLoader.Builder(mAppContext, mAppContext.getString(R.string.admob_native_id));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                mNativeListenerInterface.nativeLoaded(unifiedNativeAd);
+                nativeListenerInterface.nativeLoaded(unifiedNativeAd);
             }
         });
 
@@ -567,8 +563,8 @@ public class ThaliaAdManager {
 
         com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                PrintE("Native failed to load: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                PrintE("Native failed to load: " + errorCode);
             }
 
 
@@ -585,7 +581,7 @@ public class ThaliaAdManager {
                 PrintE("Native opened");
 
                 //reload
-                loadNativeAd(mNativeListenerInterface);
+                loadNativeAd(nativeListenerInterface);
             }
         }).build();
 
