@@ -96,8 +96,8 @@ public class MyDrawingView extends View {
 
         // The whole picture is rebuilt every frame: clear, starting bitmap, then every stroke in
         // order, so erasers only affect what came before them.
-        drawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 
         if (initBitmap != null && !initBitmap.isRecycled())
@@ -206,16 +206,16 @@ public class MyDrawingView extends View {
         invalidate();
     }
 
-    public void setPaintSize(float f) {
-        mPaint.setStrokeWidth(f);
+    public void setPaintSize(float size) {
+        mPaint.setStrokeWidth(size);
     }
 
     public void setPaintColor(int color) {
         mPaint.setColor(color);
     }
 
-    public void setEraserPaintSize(float f) {
-        mPaintErase.setStrokeWidth(f);
+    public void setEraserPaintSize(float size) {
+        mPaintErase.setStrokeWidth(size);
     }
 
     public void setPaintAlpha(int alpha) {
@@ -269,11 +269,10 @@ public class MyDrawingView extends View {
         mPaths = new ArrayList<>();
         mPath = new Path();
 
-        drawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         if (initBitmap != null && !initBitmap.isRecycled()) {
-            Canvas canvas = new Canvas(initBitmap);
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            new Canvas(initBitmap).drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         invalidate();
     }

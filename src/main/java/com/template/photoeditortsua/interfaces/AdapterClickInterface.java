@@ -5,8 +5,8 @@ package com.template.photoeditortsua.interfaces;
  */
 public interface AdapterClickInterface {
 
-    void onAdapterClick(int i, int j);
+    void onAdapterClick(int type, int position);
 
-    void onAdapterLongClick(int i, int j);
+    void onAdapterLongClick(int type, int position);
 
 }

@@ -1,10 +1,10 @@
 package com.template.photoeditortsua.interfaces;
 
 /**
- * Reports which color entry in a list was picked.
+ * Reports the color value picked in a list.
  */
 public interface AdapterColorInterface {
 
-    void onColorSelected(int position);
+    void onColorSelected(int color);
 
 }

@@ -1,10 +1,10 @@
 package com.template.photoeditortsua.interfaces;
 
 /**
- * Reports a click as a main position plus a component position.
+ * Reports a click as the adapter state plus the item position.
  */
 public interface AdapterMainClickInterface {
 
-    void onAdapterMainItemClick(int mainPos, int componentPos);
+    void onAdapterMainItemClick(int adapterState, int itemPosition);
 
 }

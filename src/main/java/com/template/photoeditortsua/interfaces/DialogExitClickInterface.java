@@ -5,6 +5,6 @@ package com.template.photoeditortsua.interfaces;
  */
 public interface DialogExitClickInterface {
 
-    void onDialogExitClick(int position);
+    void onDialogExitClick(int buttonId);
 
 }

@@ -89,16 +89,16 @@ public class DrawableSticker extends Sticker {
     }
 
     /**
-     * Adds a pixel delta, not a factor; a width of 100 with f = -20 becomes 80. No lower limit is
-     * enforced.
+     * Adds a pixel delta, not a factor; a width of 100 with delta = -20 becomes 80. No lower limit
+     * is enforced.
      */
-    void scaleWidth(int f) {
-        this.currentWidth += f;
+    void scaleWidth(int delta) {
+        this.currentWidth += delta;
         this.realBounds = new Rect(0, 0, getWidth(), getHeight());
     }
 
-    void scaleHeight(int f) {
-        this.currentHeight += f;
+    void scaleHeight(int delta) {
+        this.currentHeight += delta;
         this.realBounds = new Rect(0, 0, getWidth(), getHeight());
     }
 

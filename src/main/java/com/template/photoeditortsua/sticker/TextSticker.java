@@ -103,22 +103,22 @@ public class TextSticker extends Sticker {
     }
 
     static Drawable createDrawable(Context context, Drawable originalDrawable, int randomColor, int alpha) {
-        RectShape r = new RectShape();
+        RectShape rectShape = new RectShape();
         // Background drawable
-        final ShapeDrawable shapeDrawable = new ShapeDrawable(r);
+        final ShapeDrawable shapeDrawable = new ShapeDrawable(rectShape);
         shapeDrawable.getPaint().setColor(randomColor);
         // Linear gradient
-        final ShapeDrawable shapeDrawablenew = new ShapeDrawable(r);
-        shapeDrawablenew.setShaderFactory(new ShapeDrawable.ShaderFactory() {
+        final ShapeDrawable gradientShapeDrawable = new ShapeDrawable(rectShape);
+        gradientShapeDrawable.setShaderFactory(new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
                 return new LinearGradient(
                         0f,
                         0f,
                         0f,
-                        (float) height,
-                        new int[]{-1, Color.GRAY, Color.DKGRAY, Color.BLACK},
-                        (float[]) null,
+                        height,
+                        new int[]{Color.WHITE, Color.GRAY, Color.DKGRAY, Color.BLACK},
+                        null,
                         Shader.TileMode.REPEAT
                 );
             }
@@ -127,7 +127,7 @@ public class TextSticker extends Sticker {
         originalDrawable.setColorFilter(randomColor, PorterDuff.Mode.SRC_IN);
         // From bottom to top: a white to black vertical gradient, the solid colour, then the
         // tinted drawable.
-        Drawable[] layers = {shapeDrawablenew, shapeDrawable, originalDrawable};
+        Drawable[] layers = {gradientShapeDrawable, shapeDrawable, originalDrawable};
         LayerDrawable background = new LayerDrawable(layers);
         background.setAlpha(alpha);
         // Render the layered drawable into a bitmap
@@ -399,7 +399,7 @@ public class TextSticker extends Sticker {
     public void setShadowRadius(int radius) {
         // Maps a 0..100 slider value to a blur radius of 1..20, e.g. 50 gives 950/100+1 = 10. The
         // getter reads that back as 47 because of integer division.
-        this.shadowRadius = (radius * 19) / 100 + 1;
+        this.shadowRadius = radius * 19 / 100 + 1;
         Log.e("TEST", "SR: " + this.shadowRadius);
         textPaintShadow.setShadowLayer(shadowRadius, shadowOffsetX, shadowOffsetY, shadowColor);
     }
@@ -501,7 +501,7 @@ public class TextSticker extends Sticker {
         int targetTextHeightPixels = getTextHeightPixels(text, availableWidthPixels, targetTextSizePixels);
 
         // Until we either fit within our text view or we had reached our min text size, incrementally try smaller sizes
-        while (((targetTextHeightPixels > availableHeightPixels) && (targetTextSizePixels > minTextSizePixels))) {
+        while ((targetTextHeightPixels > availableHeightPixels) && (targetTextSizePixels > minTextSizePixels)) {
             // Shrinks in 2 px steps without going below the minimum, e.g. 40 px with a 12 px
             // minimum tries 38, 36, and so on.
             targetTextSizePixels = Math.max(targetTextSizePixels - 2, minTextSizePixels);
@@ -582,12 +582,12 @@ public class TextSticker extends Sticker {
     /**
      * Scale Width
      *
-     * @param scale : scale value
+     * @param delta : pixels added
      */
-    public void scaleWidth(int scale) {
+    public void scaleWidth(int delta) {
         // A box with zero or negative width makes resizeText return early and keep the previous
         // layouts.
-        currentWidth += scale;
+        currentWidth += delta;
         realBounds = new Rect(0, 0, getWidth(), getHeight());
         textRect = new Rect(Math.abs(shadowOffsetX), Math.abs(shadowOffsetY), getWidth() - Math.abs(shadowOffsetX), getHeight() - Math.abs(shadowOffsetY));
 
@@ -597,10 +597,10 @@ public class TextSticker extends Sticker {
     /**
      * Scale Height
      *
-     * @param scale : scale value
+     * @param delta : pixels added
      */
-    public void scaleHeight(int scale) {
-        currentHeight += scale;
+    public void scaleHeight(int delta) {
+        currentHeight += delta;
         realBounds = new Rect(0, 0, getWidth(), getHeight());
         textRect = new Rect(Math.abs(shadowOffsetX), Math.abs(shadowOffsetY), getWidth() - Math.abs(shadowOffsetX), getHeight() - Math.abs(shadowOffsetY));
         resizeText();
@@ -609,13 +609,13 @@ public class TextSticker extends Sticker {
     /**
      * Set Text Size
      *
-     * @param scale : scale value
+     * @param delta : pixels added
      */
-    public void setTextSize(int scale) {
+    public void setTextSize(int delta) {
         // This grows or shrinks the sticker box, not the font. resizeText then picks the font size
         // that fits the new box.
-        currentWidth += scale;
-        currentHeight += scale;
+        currentWidth += delta;
+        currentHeight += delta;
         realBounds = new Rect(0, 0, getWidth(), getHeight());
         textRect = new Rect(Math.abs(shadowOffsetX), Math.abs(shadowOffsetY), getWidth() - Math.abs(shadowOffsetX), getHeight() - Math.abs(shadowOffsetY));
         resizeText();
